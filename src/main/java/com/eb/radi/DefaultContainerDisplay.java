@@ -1,0 +1,141 @@
+package com.eb.radi;
+
+import com.eb.dnd.DragGestureEvent;
+import com.eb.dnd.DragGestureListener;
+import com.eb.dnd.DragSource;
+import com.eb.dnd.MouseDragGestureRecognizer;
+import com.eb.util.EBToolkit;
+
+import java.awt.Insets;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
+import javax.swing.border.EmptyBorder;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
+
+import org.apache.log4j.Category;
+
+class DefaultContainerDisplay extends ContainerDisplay
+								implements TitleDisplayer, JTreeDisplayer,
+										   DragGestureListener {
+
+static Class defaultContainerDisplayClass;
+
+/**
+ * Resolves this class by name on first use and caches it in defaultContainerDisplayClass; a failed
+ * lookup surfaces as NoClassDefFoundError from loadClass.
+ */
+private static final Category _log = Category.getInstance(
+									defaultContainerDisplayClass == null
+						? (defaultContainerDisplayClass =
+						   loadClass("com.eb.radi.DefaultContainerDisplay"))
+						:	defaultContainerDisplayClass);
+
+private JTree	_tree;
+private JScrollPane _treePane;
+private NoteJTreeModel _model;
+
+//---------------------------------------------------------------------------
+
+public DefaultContainerDisplay(ContainerContent containerContent) {
+	this.containerContent = containerContent;
+
+	_model = new NoteJTreeModel(containerContent.getNoteContainer());
+	_tree = new JTree(_model);
+	ProxyTreeCellRenderer renderer = new ProxyTreeCellRenderer();
+	_tree.setCellRenderer(renderer);
+	_tree.setCellEditor(new ProxyTreeCellEditor(_tree, renderer));
+	// When editing is interrupted, for example by a selection change, the edit is committed
+	// through stopCellEditing instead of being discarded.
+	_tree.setInvokesStopCellEditing(true);
+
+	_tree.setShowsRootHandles(true);
+	_tree.setEditable(true);
+	_tree.getSelectionModel().setSelectionMode
+												(TreeSelectionModel.SINGLE_TREE_SELECTION);
+	Insets treeInsets = new Insets(4, 2, 4, 2);
+	_tree.setBorder(new EmptyBorder(treeInsets));
+
+	// Expands the root, the container itself, so its notes show right away.
+	_tree.expandRow(0);
+
+	_treePane = new JScrollPane(_tree);
+
+	// Add the drag gesture recognizer
+	RadiToolkit.createDragGestureRecognizer(_tree, DnDConstants.ACTION_COPY_OR_MOVE, this);
+
+	return;
+	}
+
+public JComponent getJComponent() {
+	// Returns the scroll pane, not the tree; callers needing the tree use getJTree.
+	return _treePane;
+	}
+
+//---------------------------------------------------------------------------
+
+public void dragGestureRecognized(DragGestureEvent dge) {
+	// A drag starts only when the gesture begins on the icon of a Note; other nodes or empty space
+	// start nothing.
+	Object dragObject = EBToolkit.getTreeObjectForIconAt(_tree, dge.getDragOrigin());
+	Transferable dragTransferable = null;
+
+	if (dragObject instanceof Note)
+		dragTransferable = new TransferableNote((Note)dragObject);
+
+	if (dragTransferable != null) {
+		// Assumes the gesture came from a MouseDragGestureRecognizer; any other recognizer gives a
+		// ClassCastException.
+		DragSource source = ((MouseDragGestureRecognizer)dge.getSource()).getDragSource();
+		source.startDrag(dge,
+						 source.getDefaultCursor	// initial cursor
+						 	(true,	// isCopyAction
+							 dge.getDragAction()), 	// dragAction
+						 dragTransferable,
+						 null			// doesn't use the DragSourceListener
+						);
+		}
+	return;
+	}
+
+//---------------------------------------------------------------------------
+
+/**
+ * Implements the TitleDisplayer interface
+ **/
+public void setTitle(String newTitle) {
+	if (_tree != null) {
+		TreeModel model = _tree.getModel();
+		// The root path stands for the container, so a title change is pushed to the model as the
+		// root's new value.
+		model.valueForPathChanged(new TreePath(model.getRoot()), newTitle);
+		}
+	return;
+	}
+
+//---------------------------------------------------------------------------
+
+public JTree getJTree() {
+	return _tree;
+	}
+
+//---------------------------------------------------------------------------
+
+static Class loadClass(String className) {
+ 	// Turns the checked ClassNotFoundException into an Error so this can run inside a static field
+ 	// initializer.
+ 	try {
+ 		return Class.forName(className);
+ 	} catch (ClassNotFoundException e) {
+ 		throw new NoClassDefFoundError(e.getMessage());
+	}
+}
+
+//---------------------------------------------------------------------------
+
+} // DefaultContainerDisplay

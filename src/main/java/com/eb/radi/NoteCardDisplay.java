@@ -1,0 +1,15 @@
+package com.eb.radi;
+
+import com.elmerel.contentfactory.ContentIdentifier;
+
+/**
+ * Display for a single card. NoteCard calls setReference on each display when its reference
+ * changes; here it does nothing.
+ */
+public abstract class NoteCardDisplay extends NoteDisplay {
+    protected NoteCard noteCard;
+    void setReference(ContentIdentifier refrerenceID) {  }
+    
+    public Displayable getDisplayable() { return(noteCard); }
+
+}

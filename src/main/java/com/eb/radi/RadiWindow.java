@@ -1,0 +1,7 @@
+package com.eb.radi;
+
+public interface RadiWindow extends Frontable {
+
+  public void closeWindow();
+
+}
