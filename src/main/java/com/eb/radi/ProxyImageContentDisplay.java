@@ -31,7 +31,7 @@ public class ProxyImageContentDisplay extends ImageContentDisplay implements Pro
 		ProxyListener listener = proxyListener;
 		if (listener != null) {
 			// The value reported is a new ProxyImage built from the content, not newImage.
-			listener.proxyAttributeChanged(this, Note.Attributes.IMAGE, getProxyImage());
+			listener.proxyAttributeChanged(this, NoteCard.Attributes.CONTENT_VALUE, getProxyImage());
 		}
 	}
 

@@ -85,7 +85,7 @@ public class ProxyNoteCardDisplay
 	public void setModifiedDate(Date date) 	{
 		ProxyListener listener = proxyListener;
 		if (listener != null) { 
-			listener.proxyAttributeChanged(this,Note.Attributes.MODIFY_DATE,date);
+			listener.proxyAttributeChanged(this,Note.Attributes.MODIFIED_DATE,date);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class ProxyNoteCardDisplay
 	}
 	
 	/** Gets the specified attribute. Currently supports only TITLE,
-	  * PARENT, IMAGE, MODIFY_DATE, CREATE_DATE and REFERENCE.
+	  * PARENT, CONTENT_VALUE, MODIFIED_DATE, CREATION_DATE and REFERENCE.
 	  * @param attribute One of the attribute constants.
 	  *	@return The attribute specified by the parameter.
 	  * @throws IllegalArgumentException If parameter is not
@@ -128,7 +128,7 @@ public class ProxyNoteCardDisplay
 			case Note.Attributes.PARENT :
 				val = noteCard.getParent();
 				break;
-			case Note.Attributes.IMAGE: {
+			case NoteCard.Attributes.CONTENT_VALUE: {
 				// The content display is created lazily, and image content needs it because the
 				// ProxyImage is built there.
 				if (_contentDisplay == null)
@@ -145,10 +145,10 @@ public class ProxyNoteCardDisplay
 					val = ((ProxyImageContentDisplay)_contentDisplay).getProxyImage();
 			}
 			break;
-			case Note.Attributes.MODIFY_DATE :
+			case Note.Attributes.MODIFIED_DATE :
 				val = noteCard.getModifyDate();
 				break;
-			case Note.Attributes.CREATE_DATE :
+			case Note.Attributes.CREATION_DATE :
 				val = noteCard.getCreationDate();
 				break;
 			case NoteCard.Attributes.REFERENCE :
@@ -161,7 +161,7 @@ public class ProxyNoteCardDisplay
 	}
 	
 	/** Sets the mutable attributes of the note card. Currently, supported attributes include 
-	  *	TITLE, PARENT, IMAGE and REFERENCE.
+	  *	TITLE, PARENT, CONTENT_VALUE and REFERENCE.
 	  *	@param attribute	One of the attribute constants.
 	  *	@param newValue		Input valus.  Must cast correctly.
 	  *	@throws ClassCastException			Cast failed.
@@ -201,7 +201,7 @@ public class ProxyNoteCardDisplay
 				}
 	
 				break;
-			case Note.Attributes.IMAGE : {
+			case NoteCard.Attributes.CONTENT_VALUE : {
 				if (_contentDisplay == null)
 					createContentDisplay();
 				// A String sets text content; a ContentIdentifier or Image sets an image. Any

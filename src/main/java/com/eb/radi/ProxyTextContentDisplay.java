@@ -22,11 +22,11 @@ public class ProxyTextContentDisplay extends TextContentDisplay implements Proxy
 	//	Called when the text changes. Fires a notification of a content change.
 
 	void setText(String newText) {
-		// Text changes are reported under the IMAGE attribute, the same ID used for all card
+		// Text changes are reported under the CONTENT_VALUE attribute, the same ID used for all card
 		// content.
 		ProxyListener listener = proxyListener;
 		if (listener != null) 
-			listener.proxyAttributeChanged(this, Note.Attributes.IMAGE, newText);
+			listener.proxyAttributeChanged(this, NoteCard.Attributes.CONTENT_VALUE, newText);
 	}
 
 	public JComponent getJComponent() {

@@ -450,7 +450,7 @@ public final class EBToolkit {
     /**
      * Returns the index of <code>str</code> in <code>sb</code>.
      */
-    public static int indexOf(com.eb.java2.StringBuffer sb, String str) {
+    public static int indexOf(StringBuilder sb, String str) {
 	return indexOf(sb, str, 0);
     }
 
@@ -458,7 +458,7 @@ public final class EBToolkit {
      * Returns the index of <code>str</code> in <code>sb</code> starting
      * at <code>fromIndex</code>.
      */
-    public static int indexOf(com.eb.java2.StringBuffer sb, String str, int fromIndex) {
+    public static int indexOf(StringBuilder sb, String str, int fromIndex) {
 	// Same search as the java.lang.StringBuffer overload above; keep the two in step.
 	int strLen = str.length();
 	int sbLen = sb.length();

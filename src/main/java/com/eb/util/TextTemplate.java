@@ -20,7 +20,7 @@ public class TextTemplate implements PubliclyCloneable {
     * Substitutions hold inclusive start/end offsets into this buffer, and Substitution.replace
     * edits it in place.
     */
-   com.eb.java2.StringBuffer text;
+   StringBuilder text;
    Substitution subs[];
 
 
@@ -46,7 +46,7 @@ public class TextTemplate implements PubliclyCloneable {
       // Append to StringBuffer instead of String, so that insert and replace can be used by substitutions.
       StringWriter out = new StringWriter();
       EBToolkit.copyReader(reader, out);
-      text = new com.eb.java2.StringBuffer(out.getBuffer());
+      text = new StringBuilder(out.getBuffer());
       // Old offsets do not match the new text, so substitutions are discarded.
       subs = null;
    }
@@ -59,7 +59,7 @@ public class TextTemplate implements PubliclyCloneable {
    public void setSubstitutionStrings(String singularSubstitutionStrings[],
                                       String pairedSubstitutionStrings[][])
    {
-      com.eb.java2.StringBuffer s = text;
+      StringBuilder s = text;
       // This is only a capacity hint. It is zero only when both arrays are null.
       int size = (singularSubstitutionStrings == null ? 0 : singularSubstitutionStrings.length + 1) +
                  (pairedSubstitutionStrings == null ? 0 : pairedSubstitutionStrings.length + 1);
@@ -317,7 +317,7 @@ public class TextTemplate implements PubliclyCloneable {
       throws CloneNotSupportedException
    {
       TextTemplate newThis = newCloneInstance();
-      newThis.text = new com.eb.java2.StringBuffer(text.toString());
+      newThis.text = new StringBuilder(text.toString());
       if (subs != null) {
          newThis.subs = new Substitution[subs.length];
          for (int ii = 0; ii < newThis.subs.length; ii++) {
