@@ -1,0 +1,106 @@
+package com.elmerel.cd.research;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.eb.radi.Bookmark;
+import com.eb.radi.Note;
+import com.eb.radi.RadiToolkit;
+import com.eb.radi.User;
+import com.eb.testutil.Ui;
+import com.elmerel.contentfactory.identifiers.URLIdentifier;
+
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class BookmarkJobsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File dir;
+    private ResearchAssistant ra;
+
+    @Before
+    public void start() throws Exception {
+        dir = tmp.newFolder("bookmarks");
+        System.setProperty("bookmarks.dir", dir.getPath());
+        User tester = new User("tester");
+        Ui.edt(() -> User.setCurrentUser(tester));
+        ra = Ui.onEdt(RadiToolkit::switchToResearchAssistant);
+    }
+
+    @After
+    public void close() throws Exception {
+        Ui.edt(() -> {
+            RadiToolkit.closeBookmarkEditorWindow();
+            ra.setVisible(false);
+            RadiToolkit.exit(ra, 0);
+            ra.dispose();
+        });
+    }
+
+    @Test
+    public void bookmarksWindowAfterAChangeOfUserIsTheNewUsers() throws Exception {
+        BookmarksFrame first = (BookmarksFrame) Ui.onEdt(RadiToolkit::editBookmarks);
+        User other = new User("other");
+        Ui.edt(() -> User.setCurrentUser(other));
+        BookmarksFrame second = (BookmarksFrame) Ui.onEdt(RadiToolkit::editBookmarks);
+        assertNotSame(first, second);
+        Ui.edt(() -> Ui.findButton(second, "New Folder").doClick());
+        assertEquals("New Folder", other.getBookmarks().getChild(0).toString());
+    }
+
+    @Test
+    public void bookmarkEditorShowBoxAndDelete() throws Exception {
+        User user = ra.getUser();
+        Bookmark bookmark = Ui.onEdt(() -> RadiToolkit.newBookmark("Lighthouse",
+                new URLIdentifier("https://example.org/lighthouse"), null));
+        BookmarksFrame frame = (BookmarksFrame) Ui.onEdt(RadiToolkit::editBookmarks);
+        // selecting the new bookmark shows its editor; its URL field sets the reference
+        Ui.edt(() -> {
+            JTextField url = Ui.find(frame, JTextField.class);
+            url.setText("https://example.org/beacon");
+            url.postActionEvent();
+        });
+        assertEquals("https://example.org/beacon", bookmark.getReference().toString());
+        Ui.edt(() -> Ui.find(frame, JCheckBox.class).doClick());
+        assertEquals("FALSE", user.getProperty("bookmarks.open", "TRUE"));
+        // an unremovable note is refused, a removable one goes after Yes
+        Bookmark pinned = new Bookmark("Pinned") {
+            public boolean isRemovable() {
+                return false;
+            }
+        };
+        Ui.edt(() -> user.getBookmarks().addNote(pinned));
+        AtomicReference<Object> refusal = Ui.captureOption();
+        clickTrash(frame, pinned);
+        Ui.waitFor("the refusal", () -> refusal.get() != null);
+        assertEquals("Can't delete \"Pinned\"", refusal.get());
+        Ui.answerOption(null, "Yes");
+        clickTrash(frame, bookmark);
+        Ui.waitFor("the delete", () -> bookmark.getParent() == null);
+        assertSame(user.getBookmarks(), pinned.getParent());
+    }
+
+    private static void clickTrash(BookmarksFrame frame, Note note) throws Exception {
+        Ui.edt(() -> {
+            frame.setSelectedBookmark(note);
+            JLabel trash = Ui.find(frame, JLabel.class);
+            trash.dispatchEvent(new MouseEvent(trash, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
+        });
+    }
+}
