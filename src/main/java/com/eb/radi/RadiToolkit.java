@@ -6,6 +6,8 @@ import com.elmerel.cd.research.BookmarksFrame;
 import com.elmerel.cd.research.CitationListEditor;
 import com.elmerel.cd.research.Dialogs;
 import com.elmerel.cd.research.ResearchAssistant;
+import com.elmerel.cd.research.bookmark.BrowserToolkit;
+import com.elmerel.cd.util.Platform;
 import com.elmerel.cd.util.ResourceUtil;
 import com.elmerel.contentfactory.ContentIdentifier;
 import com.elmerel.contentfactory.identifiers.URLIdentifier;
@@ -116,6 +118,10 @@ public final class RadiToolkit implements IconConstants {
    */
   public static synchronized void init(Frontable client)
           throws IllegalStateException {
+    // Bookmarks are imported through the toolkit the setting browser.toolkit names, else the
+    // native one on Windows, else the stand-in that reads the files of a bookmarks folder.
+    BrowserToolkit.setToolkitName(System.getProperty("browser.toolkit", Platform.instance().isWindows()
+            ? "com.elmerel.cd.research.bookmark.WindowsBrowserToolkit" : "com.elmerel.cd.research.bookmark.FileBrowserToolkit"));
     if (clients == null) {
       clients = new Vector();
     } else if (clients.contains(client)) {

@@ -112,29 +112,7 @@ public class BookmarksFrame extends JFrame implements com.eb.radi.RadiWindow {
 		if (canImport) {
 			importButton.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent ae) {
-					if (importing) {
-						return;
-					}
-
-					WebBrowser[] browsers;
-					// Any exception from the toolkit disables import; the alert is shown on its
-					// own thread so this handler returns at once.
-					try {
-						browsers = BrowserToolkit.getToolkit().getWebBrowsers();
-					} catch (Exception e) {
-						Dialogs.showAlert(BookmarksFrame.this, "Import bookmark feature not available.", true);
-						importButton.setEnabled(false);
-						canImport = false;
-						return;
-					}
-					if (browsers.length == 0) {
-						Dialogs.showAlert(BookmarksFrame.this, "Unable to locate any supported Web browsers.", true);
-						importButton.setEnabled(false);
-						canImport = false;
-					} else {
-						importing = true;
-						new ResearchImportCommand.ImportBookmarkThread(BookmarksFrame.this, user, browsers);
-					}
+					importBookmarks();
 				}
 			});
 		}
@@ -203,6 +181,35 @@ public class BookmarksFrame extends JFrame implements com.eb.radi.RadiWindow {
 		controlPanel = new JPanel(new BorderLayout());
 		controlPanel.setBorder(new EmptyBorder(2, 2, 0, 2));
 		controlPanel.add(controlPanelInner, BorderLayout.CENTER);
+	}
+
+	/**
+	 * Imports from a web browser of the toolkit; used by the Import button and by File > Import.
+	 */
+	void importBookmarks() {
+		if (importing) {
+			return;
+		}
+
+		WebBrowser[] browsers;
+		// Any exception from the toolkit disables import; the alert is shown on its
+		// own thread so this handler returns at once.
+		try {
+			browsers = BrowserToolkit.getToolkit().getWebBrowsers();
+		} catch (Exception e) {
+			Dialogs.showAlert(BookmarksFrame.this, "Import bookmark feature not available.", true);
+			importButton.setEnabled(false);
+			canImport = false;
+			return;
+		}
+		if (browsers.length == 0) {
+			Dialogs.showAlert(BookmarksFrame.this, "Unable to locate any supported Web browsers.", true);
+			importButton.setEnabled(false);
+			canImport = false;
+		} else {
+			importing = true;
+			new ResearchImportCommand.ImportBookmarkThread(BookmarksFrame.this, user, browsers);
+		}
 	}
 
 	protected void createBookmarkTreePanel() {

@@ -1,6 +1,5 @@
 package com.elmerel.cd.research;
 
-import com.elmerel.cd.research.bookmark.BrowserToolkit;
 import com.elmerel.cd.research.bookmark.WebBookmark;
 import com.elmerel.cd.research.bookmark.WebBookmarkFolder;
 import com.elmerel.cd.research.bookmark.WebBrowser;
@@ -96,24 +95,7 @@ public class ResearchImportCommand implements ResearchConstants {
             Dialogs.showAlert(research, "Unable to open the bookmarks window.", true);
             return;
         }
-        if (frame.importing) {
-            return;
-        }
-
-        WebBrowser[] browsers;
-        try {
-            browsers = BrowserToolkit.getToolkit().getWebBrowsers();
-        }
-        catch (Exception e) {
-            Dialogs.showAlert(frame, "Import bookmark feature not available.", true);
-            return;
-        }
-        if (browsers == null || browsers.length == 0) {
-            Dialogs.showAlert(frame, "Unable to locate any supported Web browsers.", true);
-            return;
-        }
-        frame.importing = true;
-        new ImportBookmarkThread(frame, research.getUser(), browsers);
+        frame.importBookmarks();
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.eb.radi.Bookmark;
 import com.eb.radi.Note;
+import com.eb.radi.NoteContainer;
 import com.eb.radi.RadiToolkit;
 import com.eb.radi.User;
 import com.eb.testutil.Ui;
@@ -14,6 +15,7 @@ import com.elmerel.contentfactory.identifiers.URLIdentifier;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JCheckBox;
@@ -94,6 +96,39 @@ public class BookmarkJobsTest {
         clickTrash(frame, bookmark);
         Ui.waitFor("the delete", () -> bookmark.getParent() == null);
         assertSame(user.getBookmarks(), pinned.getParent());
+    }
+
+    @Test
+    public void importAsksWhichBrowserAndBringsItsFoldersAndBookmarks() throws Exception {
+        Files.writeString(new File(dir, "Alpha.txt").toPath(), "Reading\t{\nBooks\thttps://example.org/books\n}\n"
+                + "Broken\tnot a url\nWiki\thttps://example.org/wiki\n");
+        Files.writeString(new File(dir, "Beta.txt").toPath(), "Other\thttps://example.org/other\n");
+        NoteContainer bookmarks = ra.getUser().getBookmarks();
+        Ui.answerOption(null, "OK");
+        Ui.edt(() -> ra.doMenuCommand(10));
+        Ui.waitFor("the import", () -> bookmarks.getChildCount() == 1);
+        NoteContainer alpha = (NoteContainer) bookmarks.getChild(0);
+        assertEquals("Alpha bookmarks", alpha.toString());
+        assertEquals(2, alpha.getChildCount());
+        NoteContainer reading = (NoteContainer) alpha.getChild(0);
+        assertEquals("Reading", reading.toString());
+        assertEquals("https://example.org/books", ((Bookmark) reading.getChild(0)).getReference().toString());
+        assertEquals("Wiki", alpha.getChild(1).toString());
+    }
+
+    @Test
+    public void importWithoutBrowsersOrBookmarksSaysSo() throws Exception {
+        AtomicReference<Object> message = Ui.captureOption();
+        Ui.edt(() -> ra.doMenuCommand(10));
+        Ui.waitFor("the alert", () -> message.get() != null);
+        assertEquals("Unable to locate any supported Web browsers.", message.get());
+        // one browser is taken without asking; an unmatched folder end reads as no bookmarks
+        Files.writeString(new File(dir, "Gamma.txt").toPath(), "Lost\thttps://example.org/lost\n}\n");
+        AtomicReference<Object> none = Ui.captureOption();
+        Ui.edt(() -> ra.doMenuCommand(10));
+        Ui.waitFor("the alert", () -> none.get() != null);
+        assertEquals("No bookmarks found for Gamma.", none.get());
+        assertEquals(0, ra.getUser().getBookmarks().getChildCount());
     }
 
     private static void clickTrash(BookmarksFrame frame, Note note) throws Exception {
