@@ -444,7 +444,7 @@ public final class RadiToolkit implements IconConstants {
 
   public static void launchURL(URL url) {
     LaunchBrowserAction.getInstance().
-            actionPerformed(new ActionEvent(getURLHandler(),
+            actionPerformed(new ActionEvent(getURLHandler() != null ? getURLHandler() : RadiToolkit.class,
             0,
             url.toExternalForm()));
     if (_log.isDebugEnabled()) {

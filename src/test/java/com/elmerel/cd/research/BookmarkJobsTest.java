@@ -2,8 +2,8 @@ package com.elmerel.cd.research;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import com.eb.radi.Bookmark;
 import com.eb.radi.Note;
@@ -21,6 +21,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +131,21 @@ public class BookmarkJobsTest {
         Ui.waitFor("the alert", () -> none.get() != null);
         assertEquals("No bookmarks found for Gamma.", none.get());
         assertEquals(0, ra.getUser().getBookmarks().getChildCount());
+    }
+
+    @Test
+    public void doubleClickOnABookmarkReachesTheBrowserWithoutAURLHandler() throws Exception {
+        assertNull(RadiToolkit.getURLHandler());
+        String link = "https://example.org/launch/" + System.nanoTime();
+        Bookmark bookmark = Ui.onEdt(() -> RadiToolkit.newBookmark("Launch", new URLIdentifier(link), null));
+        BookmarksFrame frame = (BookmarksFrame) Ui.onEdt(RadiToolkit::editBookmarks);
+        Ui.edt(() -> {
+            JTree tree = Ui.find(frame, JTree.class);
+            tree.setSelectionPath(new TreePath(ra.getUser().getBookmarks().getPathTo(bookmark)));
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+        });
+        File launched = new File(System.getenv("LAUNCHED_URLS"));
+        Ui.waitFor("the launch", () -> launched.exists() && Files.readAllLines(launched.toPath()).contains(link));
     }
 
     private static void clickTrash(BookmarksFrame frame, Note note) throws Exception {
