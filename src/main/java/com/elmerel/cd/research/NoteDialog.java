@@ -64,11 +64,11 @@ public class NoteDialog extends JFrame
             {
                 public void actionPerformed(ActionEvent e)
                 {
-                    // The note joins the current project before it is selected, so the organizer's
-                    // selection refers to a note that is already in that project.
-                    User.getCurrentUser().getCurrentProject().addNote(_note);
-                    RadiToolkit.setResearchAssistantSelection(_note);
-                    RadiToolkit.switchToResearchAssistant();
+                    // The note joins the user before it is selected, so the organizer's selection
+                    // refers to a note that is already in a project. The organizer is not in front
+                    // yet, so the note is selected in the window that switching returns.
+                    User.addUserNote(_note);
+                    RadiToolkit.switchToResearchAssistant().setSelection(_note);
                     dispose();
                 }
             });
@@ -82,7 +82,7 @@ public class NoteDialog extends JFrame
                 public void actionPerformed(ActionEvent e)
                 {
                     User user = User.getCurrentUser();
-                    user.getCurrentProject().addNote(_note);
+                    User.addUserNote(_note);
                     // A user with no file has never been saved. The assistant window is brought up
                     // first so the Save As dialog has it as its parent.
                     File userFile = user.getFile();

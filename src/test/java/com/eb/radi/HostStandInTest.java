@@ -1,0 +1,298 @@
+package com.eb.radi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.eb.testutil.Ui;
+import com.elmerel.cd.research.BookmarksFrame;
+import com.elmerel.cd.research.NoteDialog;
+import com.elmerel.cd.research.ResearchAssistant;
+import com.elmerel.contentfactory.identifiers.PageIdentifier;
+import com.elmerel.contentfactory.identifiers.URLIdentifier;
+import com.elmerel.host.ReaderStandIn;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import javax.swing.JCheckBox;
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTree;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The host's calls into the organizer, made through the stand-in reader's buttons.
+ */
+public class HostStandInTest {
+
+    static final URLIdentifier HONEYBEE = id("http:///articles/honeybee.html");
+    static final URLIdentifier LIGHTHOUSE = id("http:///articles/lighthouse.html");
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    ReaderStandIn reader;
+    User user;
+
+    @Before
+    public void openReader() throws Exception {
+        user = Ui.onEdt(() -> {
+            User.setCurrentUser(new User("tester"));
+            return User.getCurrentUser();
+        });
+        reader = Ui.onEdt(() -> {
+            ReaderStandIn r = new ReaderStandIn();
+            r.setVisible(true);
+            return r;
+        });
+    }
+
+    @After
+    public void closeWindows() throws Exception {
+        Ui.edt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof ResearchAssistant) {
+                    w.setVisible(false);
+                    RadiToolkit.exit((ResearchAssistant) w, 0);
+                } else if (w instanceof BookmarksFrame && w.isDisplayable()) {
+                    w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+                }
+                w.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void readerListsArticlesAndShowsWhatTheOrganizerAsksFor() throws Exception {
+        JList list = Ui.find(reader, JList.class);
+        assertEquals(3, list.getModel().getSize());
+        assertEquals("Lighthouses", list.getModel().getElementAt(1));
+        assertEquals(HONEYBEE, RadiToolkit.getCurrentArticle());
+
+        Ui.edt(() -> RadiToolkit.launchContentIdentifier(id("http:///articles/lighthouse.html")));
+        assertTrue(text().contains("A lighthouse is a tower"));
+        assertEquals(LIGHTHOUSE, RadiToolkit.getCurrentArticle());
+
+        // a note's citation names the article as a page of the library
+        PageIdentifier page = new PageIdentifier(HONEYBEE);
+        page.setLibraryName("reference");
+        Ui.edt(() -> RadiToolkit.launchContentIdentifier(page));
+        assertTrue(text().contains("The honey bee is a small flying insect"));
+        assertEquals(HONEYBEE, RadiToolkit.getCurrentArticle());
+    }
+
+    @Test
+    public void bookmarkShowsInTheBookmarksWindowWhenAsked() throws Exception {
+        click("Bookmark");
+        BookmarksFrame frame = showing(BookmarksFrame.class);
+        assertNotNull(frame);
+        JTree tree = Ui.find(frame, JTree.class);
+        Bookmark bookmark = (Bookmark) tree.getSelectionPath().getLastPathComponent();
+        assertEquals("The Honey Bee", bookmark.getTitle());
+        assertEquals(HONEYBEE, bookmark.getReference());
+        assertTrue(((TextContent) bookmark.getContent()).getText().contains("small flying insect"));
+
+        Ui.edt(() -> {
+            Ui.find(frame, JCheckBox.class).doClick();
+            frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+        });
+        click("Bookmark");
+        assertEquals(2, user.getBookmarks().getChildCount());
+        assertEquals(null, showing(BookmarksFrame.class));
+    }
+
+    @Test
+    public void noteSaveAndCloseSavesTheUserWithTheNote() throws Exception {
+        File file = new File(tmp.getRoot(), "tester.user");
+        click("Note");
+        NoteDialog dialog = showing(NoteDialog.class);
+        assertEquals("The Honey Bee", dialog.getTitle());
+
+        Ui.answerFileDialog(file);
+        Ui.edt(() -> Ui.findButton(dialog, "Save & Close").doClick());
+        Ui.waitFor("the user file", () -> file.exists());
+        assertFalse(dialog.isDisplayable());
+        NoteCard card = (NoteCard) User.loadUser(file).getDefaultProject().getChild(0);
+        assertEquals("The Honey Bee", card.getTitle());
+        assertEquals(HONEYBEE, card.getReference());
+    }
+
+    @Test
+    public void goToOrganizerSelectsTheNote() throws Exception {
+        click("Note");
+        Ui.edt(() -> Ui.findButton(showing(NoteDialog.class), "Go to Organizer").doClick());
+
+        ResearchAssistant ra = RadiToolkit.getActiveResearchAssistant();
+        Note card = user.getDefaultProject().getChild(0);
+        assertEquals("The Honey Bee", card.getTitle());
+        assertSame(card, ra.getSelection());
+        JTree tree = ra.getJTree(ra.contentDisplays.getDisplay(user));
+        assertSame(card, tree.getSelectionPath().getLastPathComponent());
+    }
+
+    @Test
+    public void dialogNotesStayOutOfTheBookmarks() throws Exception {
+        File file = new File(tmp.getRoot(), "tester.user");
+        click("Bookmark");
+        ResearchAssistant ra = Ui.onEdt(RadiToolkit::switchToResearchAssistant);
+        Note bookmark = user.getBookmarks().getChild(0);
+        Ui.edt(() -> ra.setSelection(bookmark));
+        click("Note");
+        Ui.edt(() -> Ui.findButton(showing(NoteDialog.class), "Go to Organizer").doClick());
+        Ui.edt(() -> ra.setSelection(bookmark));
+        click("Image note");
+        Ui.answerFileDialog(file);
+        Ui.edt(() -> Ui.findButton(showing(NoteDialog.class), "Save & Close").doClick());
+        Ui.waitFor("the user file", () -> file.exists());
+
+        assertEquals(1, user.getBookmarks().getChildCount());
+        assertEquals(2, user.getDefaultProject().getChildCount());
+    }
+
+    @Test
+    public void imageNoteShowsTheArticlesImage() throws Exception {
+        click("Image note");
+        NoteDialog dialog = showing(NoteDialog.class);
+        AtomicReference<JLabel> image = new AtomicReference<JLabel>();
+        Ui.waitFor("the image", () -> {
+            image.set((JLabel) find(dialog, c -> c instanceof JLabel && ((JLabel) c).getIcon() != null
+                    && ((JLabel) c).getIcon().getIconWidth() > 50));
+            return image.get() != null;
+        });
+        assertEquals(120, image.get().getIcon().getIconWidth());
+        assertEquals(90, image.get().getIcon().getIconHeight());
+    }
+
+    @Test
+    public void organizerButtonOpensTheResearchWindow() throws Exception {
+        click("Organizer");
+        ResearchAssistant ra = RadiToolkit.getActiveResearchAssistant();
+        assertTrue(ra.isShowing());
+        assertSame(user, ra.getUser());
+    }
+
+    @Test
+    public void openShowsASavedUserInAnOrganizerWindow() throws Exception {
+        File file = tmp.newFile("traveler.user");
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            new User("Traveler").save(out);
+        }
+        Ui.answerFileDialog(file);
+        click("Open");
+        Ui.waitFor("the traveler's organizer", () -> {
+            ResearchAssistant ra = showing(ResearchAssistant.class);
+            return ra != null && "Traveler".equals(ra.getUser().getTitle()) && file.equals(ra.getUser().getFile());
+        });
+    }
+
+    @Test
+    public void quitClosesTheOrganizerThenTheReaderUnlessCancelled() throws Exception {
+        ResearchAssistant ra = Ui.onEdt(RadiToolkit::switchToResearchAssistant);
+        Ui.answerOption(null, "Cancel");
+        click("Quit");
+        assertTrue(ra.isShowing());
+        assertTrue(reader.isShowing());
+
+        Ui.answerOption(null, "No");
+        click("Quit");
+        assertFalse(ra.isDisplayable());
+        assertFalse(reader.isDisplayable());
+        assertEquals(0, RadiToolkit.getActiveResearchAssistantWindows().length);
+    }
+
+    @Test
+    public void noteCountFollowsAddsAndRemovals() throws Exception {
+        JLabel count = (JLabel) find(reader, c -> c instanceof JLabel && ((JLabel) c).getText().startsWith("Notes"));
+        assertEquals("Notes on this article: 0", count.getText());
+        click("Note");
+        Ui.edt(() -> Ui.findButton(showing(NoteDialog.class), "Go to Organizer").doClick());
+        click("Image note");
+        Ui.edt(() -> Ui.findButton(showing(NoteDialog.class), "Go to Organizer").doClick());
+        assertEquals("Notes on this article: 2", count.getText());
+
+        Ui.edt(() -> {
+            Note card = user.getDefaultProject().getChild(0);
+            try {
+                card.getParent().removeNote(card);
+                card.delete();
+            } catch (UnremovableNoteException ex) {
+                throw new AssertionError(ex);
+            }
+        });
+        assertEquals("Notes on this article: 1", count.getText());
+        Ui.edt(() -> Ui.find(reader, JList.class).setSelectedIndex(1));
+        assertEquals("Notes on this article: 0", count.getText());
+    }
+
+    @Test
+    public void doubleClickedBookmarkComesBackToTheReader() throws Exception {
+        click("Bookmark");
+        Ui.edt(() -> Ui.find(reader, JList.class).setSelectedIndex(2));
+        ResearchAssistant ra = Ui.onEdt(RadiToolkit::switchToResearchAssistant);
+        JTree tree = ra.getJTree(ra.contentDisplays.getDisplay(user.getBookmarks()));
+        Ui.edt(() -> {
+            tree.setSelectionRow(0);
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+                    0, 20, 8, 2, false));
+        });
+        assertTrue(text().contains("The honey bee is a small flying insect"));
+        assertEquals(HONEYBEE, RadiToolkit.getCurrentArticle());
+    }
+
+    void click(String button) throws Exception {
+        Ui.edt(() -> Ui.findButton(reader, button).doClick());
+    }
+
+    String text() throws Exception {
+        return Ui.onEdt(() -> {
+            JEditorPane pane = Ui.find(reader, JEditorPane.class);
+            return pane.getDocument().getText(0, pane.getDocument().getLength());
+        });
+    }
+
+    static <T extends Window> T showing(Class<T> type) {
+        for (Window w : Window.getWindows()) {
+            if (type.isInstance(w) && w.isShowing()) {
+                return type.cast(w);
+            }
+        }
+        return null;
+    }
+
+    /** The first component below the container that passes the test, or null. */
+    static Component find(Container c, Predicate<Component> test) {
+        for (Component child : c.getComponents()) {
+            Component found = test.test(child) ? child
+                    : child instanceof Container ? find((Container) child, test) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static URLIdentifier id(String url) {
+        try {
+            return new URLIdentifier(url);
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+}
