@@ -551,6 +551,7 @@ public final class RadiToolkit implements IconConstants {
   public static synchronized void closeBookmarkEditorWindow() {
     if (bookmarkEditor != null) {
       bookmarkEditor.closeWindow();
+      bcdWindowClosed(bookmarkEditor);
     }
   }
 

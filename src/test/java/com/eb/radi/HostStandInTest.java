@@ -119,6 +119,23 @@ public class HostStandInTest {
     }
 
     @Test
+    public void bookmarksWindowFollowsTheUserOpened() throws Exception {
+        click("Bookmark");
+        File file = tmp.newFile("traveler.user");
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            new User("Traveler").save(out);
+        }
+        Ui.answerFileDialog(file);
+        click("Open");
+        Ui.waitFor("the traveler as current user", () -> "Traveler".equals(User.getCurrentUser().getTitle()));
+
+        click("Bookmark");
+        BookmarksFrame frame = showing(BookmarksFrame.class);
+        Note bookmark = (Note) Ui.find(frame, JTree.class).getSelectionPath().getLastPathComponent();
+        assertSame(User.getCurrentUser().getBookmarks().getChild(0), bookmark);
+    }
+
+    @Test
     public void noteSaveAndCloseSavesTheUserWithTheNote() throws Exception {
         File file = new File(tmp.getRoot(), "tester.user");
         click("Note");
