@@ -220,6 +220,39 @@ public class HostStandInTest {
     }
 
     @Test
+    public void openFilesSavedNotesAndBookmarksAndWarnsOfOthers() throws Exception {
+        NoteCard note = NoteCard.createTextNoteCard("Bees dance.", "Bees", null);
+        note.setReference(HONEYBEE);
+        Bookmark bookmark = new Bookmark("Lighthouses");
+        bookmark.setReference(LIGHTHOUSE);
+        File noteFile = tmp.newFile("bees.note");
+        File bookmarkFile = tmp.newFile("lighthouses.bmrk");
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(noteFile))) {
+            note.save(out);
+        }
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(bookmarkFile))) {
+            bookmark.save(out);
+        }
+        JLabel count = (JLabel) find(reader, c -> c instanceof JLabel && ((JLabel) c).getText().startsWith("Notes"));
+
+        Ui.answerFileDialog(noteFile);
+        click("Open");
+        Ui.waitFor("the note counted", () -> count.getText().equals("Notes on this article: 1"));
+        assertEquals("Bees", user.getDefaultProject().getChild(0).getTitle());
+
+        Ui.answerFileDialog(bookmarkFile);
+        click("Open");
+        Ui.waitFor("the bookmark", () -> user.getBookmarks().getChildCount() == 1);
+        assertEquals(LIGHTHOUSE, ((Bookmark) user.getBookmarks().getChild(0)).getReference());
+
+        AtomicReference<Object> alert = Ui.captureOption();
+        Ui.answerFileDialog(tmp.newFile("empty.note"));
+        click("Open");
+        Ui.waitFor("the alert", () -> alert.get() != null);
+        assertEquals("File could not be loaded.", alert.get());
+    }
+
+    @Test
     public void quitClosesTheOrganizerThenTheReaderUnlessCancelled() throws Exception {
         ResearchAssistant ra = Ui.onEdt(RadiToolkit::switchToResearchAssistant);
         Ui.answerOption(null, "Cancel");
