@@ -127,7 +127,7 @@ public class HostStandInTest {
         }
         Ui.answerFileDialog(file);
         click("Open");
-        Ui.waitFor("the traveler as current user", () -> "Traveler".equals(User.getCurrentUser().getTitle()));
+        waitForOrganizerOf("Traveler");
 
         click("Bookmark");
         BookmarksFrame frame = showing(BookmarksFrame.class);
@@ -213,10 +213,8 @@ public class HostStandInTest {
         }
         Ui.answerFileDialog(file);
         click("Open");
-        Ui.waitFor("the traveler's organizer", () -> {
-            ResearchAssistant ra = showing(ResearchAssistant.class);
-            return ra != null && "Traveler".equals(ra.getUser().getTitle()) && file.equals(ra.getUser().getFile());
-        });
+        waitForOrganizerOf("Traveler");
+        assertEquals(file, showing(ResearchAssistant.class).getUser().getFile());
     }
 
     @Test
@@ -233,7 +231,7 @@ public class HostStandInTest {
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(bookmarkFile))) {
             bookmark.save(out);
         }
-        JLabel count = (JLabel) find(reader, c -> c instanceof JLabel && ((JLabel) c).getText().startsWith("Notes"));
+        JLabel count = count();
 
         Ui.answerFileDialog(noteFile);
         click("Open");
@@ -269,7 +267,7 @@ public class HostStandInTest {
 
     @Test
     public void noteCountFollowsAddsAndRemovals() throws Exception {
-        JLabel count = (JLabel) find(reader, c -> c instanceof JLabel && ((JLabel) c).getText().startsWith("Notes"));
+        JLabel count = count();
         assertEquals("Notes on this article: 0", count.getText());
         click("Note");
         Ui.edt(() -> Ui.findButton(showing(NoteDialog.class), "Go to Organizer").doClick());
@@ -308,6 +306,18 @@ public class HostStandInTest {
 
     void click(String button) throws Exception {
         Ui.edt(() -> Ui.findButton(reader, button).doClick());
+    }
+
+    static void waitForOrganizerOf(String title) throws Exception {
+        Ui.waitFor(title + "'s organizer", () -> {
+            ResearchAssistant ra = showing(ResearchAssistant.class);
+            return ra != null && title.equals(ra.getUser().getTitle());
+        });
+    }
+
+    /** The reader's count of notes on the current article. */
+    JLabel count() {
+        return (JLabel) find(reader, c -> c instanceof JLabel && ((JLabel) c).getText().startsWith("Notes"));
     }
 
     String text() throws Exception {
