@@ -216,9 +216,9 @@ public class ResearchFileCommand implements ResearchConstants
         try
         {
             printFile = report.getPrintFile();
-            openURL = new URL("file",
-                              "localhost",
-                              "/" + printFile.toString());
+            // "file://localhost/" + path doubles the slash of an absolute Unix path, which
+            // xdg-open can't find; the file's own URI is right on every platform.
+            openURL = printFile.toURI().toURL();
             RadiToolkit.launchContentIdentifier(new URLIdentifier(openURL));
         }
         catch (IOException e)
