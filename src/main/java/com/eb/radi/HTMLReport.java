@@ -143,13 +143,14 @@ public class HTMLReport extends Observable
 	
 	/**
 	 * Initializes the HTML report. It is called whenever the report is regenerated.
-	 * It first establishes the cached version of the file index.html 
+	 * It first establishes the cached file of this report, named after the report
+	 * so that the reports of other projects leave it alone,
 	 * into which the reportTemplate will subsequently be exported
 	 * Then it calls the procedure loadTemplates
 	 */
 	private void init() {
 		try {
-            _cache = new File(RadiToolkit.getCacheDir(),"index.html");
+            _cache = new File(RadiToolkit.getCacheDir(),"index" + System.identityHashCode(this) + ".html");
             loadTemplates();
 		} catch (IOException ex) {
             _log.error("init -> " + ex);

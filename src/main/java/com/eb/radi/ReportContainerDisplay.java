@@ -2,8 +2,8 @@ package com.eb.radi;
 
 import com.elmerel.contentfactory.identifiers.URLIdentifier;
 
-import java.awt.event.ComponentAdapter;
-import java.awt.event.ComponentEvent;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Observable;
@@ -134,10 +134,12 @@ public class ReportContainerDisplay extends ContainerDisplay
             }
 	});
 	
-	// A load skipped while the pane was hidden runs when it becomes visible.
-	textPane.addComponentListener(new ComponentAdapter() { 
-            public void componentShown(ComponentEvent ce) {
-                updateReport();
+	// A load skipped while the pane was hidden runs when it comes to show, also when it is
+	// added to a showing workspace, which fires no componentShown.
+	textPane.addHierarchyListener(new HierarchyListener() { 
+            public void hierarchyChanged(HierarchyEvent he) {
+                if ((he.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && textPane.isShowing())
+                    updateReport();
 	    }
 	});
     }

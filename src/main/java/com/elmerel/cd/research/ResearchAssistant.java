@@ -532,8 +532,8 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
 		}
 		this.setWorkspace(this.getSelection());
 		// In report view the report for the selection's root project is rebuilt. This is skipped
-		// when the user itself is selected.
-		if (getSelection() != this.user && command == 203) {
+		// when the user itself, or a note in no project, is selected.
+		if (getSelection() != this.user && command == 203 && getSelection().getRootProject() != null) {
 			Project root = getSelection().getRootProject();
 			try {
 				ReportContainerDisplay display = (ReportContainerDisplay) ((NoteDisplay) this.reportDisplays.getDisplay(root)).getContentDisplay();
@@ -838,6 +838,10 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
 		int viewType = getViewType();
 		if (note == null || (note instanceof User)) {
 			note = this.user;
+			viewType = 202;
+		} else if (note.getRootProject() == null) {
+			// A note in no project, such as a bookmark right under the bookmarks, has no report
+			// or outline and shows as a card.
 			viewType = 202;
 		}
 		switch (viewType) {
