@@ -257,7 +257,12 @@ public class TextTemplate implements PubliclyCloneable {
                   int merged = kk - jj - 1;
                   if (merged > 0) {
                      if (kk < hcnt) {
-                        System.arraycopy(hide, kk-1, hide, jj+1, hcnt - kk);
+                        System.arraycopy(hide, kk, hide, jj+1, hcnt - kk);
+                        // The rows left at the end still share their arrays with the moved
+                        // rows, so they get fresh ones and stay distinct spare rows.
+                        for (int rr = hcnt - merged; rr < hcnt; rr++) {
+                           hide[rr] = new int[2];
+                        }
                      }
                      hcnt -= merged;
                   }
