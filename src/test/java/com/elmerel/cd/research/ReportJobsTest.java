@@ -59,8 +59,6 @@ public class ReportJobsTest {
     @Before
     public void setUp() throws Exception {
         dir = Files.createTempDirectory("reportjobs").toFile();
-        // Until the bookmarks issue lands, launchURL needs a registered handler as event source.
-        RadiToolkit.setURLHandler(id -> { });
         Ui.onEdt(() -> {
             ra = RadiToolkit.switchToResearchAssistant();
             User user = ra.getUser();
