@@ -268,7 +268,7 @@ public class CitationListEditor extends JDialog {
 			width = minSize.width;
 		if (height < minSize.height)
 			height = minSize.height;
-		super.setBounds(x, y, width, height);
+		super.reshape(x, y, width, height);
 	}
 
 }
