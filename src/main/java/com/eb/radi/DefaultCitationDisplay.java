@@ -453,7 +453,7 @@ public class DefaultCitationDisplay extends CitationDisplay {
                 }
             });
             // The text area is returned inside a scroll pane. That scroll pane, not the area, is
-            // what ends up stored in fieldComponents.
+            // what ends up stored in fieldComponents; setFieldJComponentValue looks through it.
             return new JScrollPane(tarea);
         }
         return null;
@@ -463,6 +463,8 @@ public class DefaultCitationDisplay extends CitationDisplay {
         Object fieldValue = field.getValue();
         if (comp instanceof JTextComponent) {
             ((JTextComponent)comp).setText(fieldValue==null ? null : fieldValue.toString());
+        } else if (comp instanceof JScrollPane) {
+            setFieldJComponentValue(field, (JComponent)((JScrollPane)comp).getViewport().getView());
         } else if (comp instanceof NameEditor) {
             ((NameEditor)comp).setName((Citation.Name)fieldValue);
         } else if (comp instanceof LinkEditor) {
