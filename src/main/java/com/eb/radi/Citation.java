@@ -147,8 +147,11 @@ public class Citation implements Displayable, Serializable {
 			// This probe finds and removes fields by name through Field equality.
 			Field f = new Field(name);
 			if (value == null) {
-				if (fields.removeElement(f)) {
-					field = f;
+				// The removed field itself is kept, so its old value is seen and reported below.
+				int ix = fields.indexOf(f);
+				if (ix >= 0) {
+					field = (Field)fields.elementAt(ix);
+					fields.removeElementAt(ix);
 				}
 				if (fields.size() == 0) {
 					fields = null;
@@ -452,13 +455,13 @@ public class Citation implements Displayable, Serializable {
 			boolean eq = false;
 			if (o instanceof Citation.Name) {
 				Citation.Name name = (Citation.Name)o;
-				// A null middle on either side matches any middle, and generation is compared only
-				// when both have middles. hashCode therefore uses first and last only.
+				// Middle and generation must match as well, a null only matching a null, so that
+				// setFieldValue sees an edit of either as a change. hashCode uses first and last only.
 				eq = name.first.equals(first)
 						&& name.last.equals(last)
-						&& (name.middle == null || middle == null || (name.middle.equals(middle)
+						&& (name.middle == middle || (middle != null && middle.equals(name.middle)))
 						&& (name.generation == generation
-						|| (generation != null && generation.equals(name.generation)))));
+						|| (generation != null && generation.equals(name.generation)));
 			} else if (o instanceof String) {
 				// A String matches either printed format.
 				eq = o.equals(toString()) || o.equals(lastFirstMiddle());

@@ -654,12 +654,12 @@ public class DefaultCitationDisplay extends CitationDisplay {
         }
 
         /**
-         * Rebuilds the name from all four parts on each edit. A name whose text is empty is stored
+         * Rebuilds the name from all four parts on each edit. A name whose text is blank is stored
          * as null.
          */
         public void stateChanged(ChangeEvent cev) {
             name = new Citation.Name(JTFfirst.getText(), JTFmiddle.getText(), JTFlast.getText(), JTFgen.getText());
-            if (name.toString().length() == 0) {
+            if (name.toString().trim().length() == 0) {
                 name = null;
             }
             outer.citation.setFieldValue(fieldName, name);
