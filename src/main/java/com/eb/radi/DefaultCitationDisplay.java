@@ -730,8 +730,8 @@ public class DefaultCitationDisplay extends CitationDisplay {
 
         /**
          * The link is chosen in this order: the citation's content identifier, then the owner's
-         * reference, then the link last set here. For URL-form citations that link must be a
-         * URLIdentifier.
+         * reference, then the link last set here. A URL-form citation opens a URLIdentifier link
+         * in the browser; any other link goes to launchContentIdentifier.
          */
         public void actionPerformed(ActionEvent e) {
             ContentIdentifier id;
@@ -742,10 +742,10 @@ public class DefaultCitationDisplay extends CitationDisplay {
             } else {
                 id = this.id;
             }
-            if (outer.citation.getForm() == Citation.URL_CITATION) {
+            if (outer.citation.getForm() == Citation.URL_CITATION && id instanceof URLIdentifier) {
                 RadiToolkit.launchURL(((URLIdentifier)id).getURL());
             } else {
-                RadiToolkit.launchContentIdentifier(outer.citation.getContentIdentifier());
+                RadiToolkit.launchContentIdentifier(id);
             }
         }
 
