@@ -1,0 +1,310 @@
+package com.eb.radi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.eb.testutil.Ui;
+import com.eb.util.JTextEditListener;
+import com.elmerel.cd.research.CitationListEditor;
+import com.elmerel.cd.research.ResearchAssistant;
+import com.elmerel.contentfactory.ContentIdentifier;
+import com.elmerel.contentfactory.identifiers.PageIdentifier;
+import com.elmerel.contentfactory.identifiers.URLIdentifier;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * A card's citation as the card view shows it: its form, fields, saved sources, Launch button,
+ * and its place in the report.
+ */
+public class CitationJobsTest {
+
+    private ResearchAssistant ra;
+
+    @Before
+    public void openWindow() throws Exception {
+        ra = Ui.onEdt(() -> RadiToolkit.switchToResearchAssistant());
+    }
+
+    @After
+    public void closeWindow() throws Exception {
+        Ui.edt(() -> {
+            ra.setVisible(false);
+            RadiToolkit.exit(ra, 0);
+            ra.dispose();
+        });
+    }
+
+    @Test
+    public void cardCitationFormFieldsAndSavedSources() throws Exception {
+        NoteCard a = newCardWithOpenCitation();
+        Citation ca = a.getCitation();
+        select(formSelector(), Citation.BOOK_CITATION);
+        assertNotNull("the Book form shows its Chapter field", field("Chapter"));
+        edit((JTextField) field("Title"), "Rivers");
+        assertEquals("the Book's Title is its Publication", "Rivers", ca.getFieldValue(Citation.PUBLICATION));
+
+        select(formSelector(), Citation.CUSTOM_CITATION);
+        assertNull(field("Chapter"));
+        Ui.edt(() -> {
+            JTextArea area = citationTextArea();
+            area.setText("Doe. Old Maps.");
+            for (FocusListener l : area.getFocusListeners())
+                if (l instanceof JTextEditListener)
+                    l.focusLost(new FocusEvent(area, FocusEvent.FOCUS_LOST));
+        });
+        assertEquals("Doe. Old Maps.", ca.getFieldValue("Citation Text"));
+
+        select(usesSelector(), "Save this source");
+        CitationTemplate saved = ca.getCitationTemplate();
+        assertNotNull(saved);
+        assertTrue(Arrays.asList(ra.getUser().getTemplates()).contains(saved));
+        select(usesSelector(), "New source");
+        assertNull("New source detaches the card", ca.getCitationTemplate());
+
+        NoteCard b = newCardWithOpenCitation();
+        select(usesSelector(), saved);
+        assertEquals(Citation.CUSTOM_CITATION, b.getCitation().getForm());
+        assertEquals("Doe. Old Maps.", Ui.onEdt(() -> citationTextArea().getText()));
+    }
+
+    @Test
+    public void nameEditsReachTheCitationAndAClearedNameIsRemoved() throws Exception {
+        NoteCard a = newCardWithOpenCitation();
+        Citation ca = a.getCitation();
+        select(formSelector(), Citation.BOOK_CITATION);
+        JTextField[] author = nameParts("Author");
+        edit(author[0], "John");
+        edit(author[2], "Smith");
+        assertEquals("John Smith", String.valueOf(ca.getFieldValue("Author")));
+        // a generation or middle name added later is an edit too
+        edit(author[3], "Jr");
+        edit(author[1], "R");
+        assertEquals("John R. Smith Jr", String.valueOf(ca.getFieldValue("Author")));
+
+        edit(author[0], "");
+        edit(author[1], "");
+        edit(author[2], "");
+        a.setModified(false);
+        edit(author[3], "");
+        assertNull("a cleared name is removed", ca.getFieldValue("Author"));
+        assertTrue("clearing it modifies the card", a.isModified());
+        edit((JTextField) field("Title"), "Rivers");
+        String html = report(a);
+        assertTrue(html, html.contains("<i>Rivers</i>."));
+        assertFalse("no empty name block", html.contains(" ."));
+    }
+
+    @Test
+    public void launchOpensTheCitationLinkOrItsFallback() throws Exception {
+        Vector navigated = new Vector();
+        // launchURL needs a handler as its event source
+        RadiToolkit.setURLHandler(id -> navigated.addElement(id));
+        int before = launched().size();
+        NoteCard a = newCardWithOpenCitation();
+        select(formSelector(), Citation.URL_CITATION);
+        JTextField url = Ui.find((Container) field("URL"), JTextField.class);
+        edit(url, "https://example.org/launch-url-form");
+        launch();
+        Ui.waitFor("the link in the browser", () -> launched().size() == before + 1);
+
+        // another form falls back to the card's reference
+        select(formSelector(), Citation.BCD_CITATION);
+        launch();
+        Ui.waitFor("the reference in the browser", () -> launched().size() == before + 2);
+        assertEquals(Arrays.asList("https://example.org/launch-url-form", "https://example.org/launch-url-form"),
+                launched().subList(before, before + 2));
+
+        // a URL form whose citation names a non-URL identifier hands it to the host
+        ContentIdentifier page = new PageIdentifier(new URLIdentifier("http:///articles/maps.html"));
+        a.getCitation().setContentIdentifier(page);
+        select(formSelector(), Citation.URL_CITATION);
+        launch();
+        assertEquals(Arrays.asList(page), navigated);
+    }
+
+    @Test
+    public void reportNumbersTheCardsCitations() throws Exception {
+        Ui.edt(() -> ra.doMenuCommand(3));
+        NoteCard a = newCardWithOpenCitation();
+        select(formSelector(), Citation.BOOK_CITATION);
+        edit((JTextField) field("Title"), "Rivers");
+        newCardWithOpenCitation();
+        select(formSelector(), Citation.BOOK_CITATION);
+        edit((JTextField) field("Title"), "Lakes");
+        String html = report(a);
+        assertTrue(html, html.indexOf(">(1)</a>") > 0 && html.indexOf(">(2)</a>") > html.indexOf(">(1)</a>"));
+        int sources = html.indexOf("<h2>Sources</h2>");
+        assertTrue(html, sources > html.indexOf(">(2)</a>") && html.indexOf("<i>Rivers</i>") > sources
+                && html.indexOf("<i>Lakes</i>") > html.indexOf("<i>Rivers</i>"));
+    }
+
+    @Test
+    public void savedSourcesEditorNewRenameEditAndDelete() throws Exception {
+        User user = ra.getUser();
+        NoteCard card = newCardWithOpenCitation();
+        Ui.edt(() -> ra.doMenuCommand(105));
+        CitationListEditor editor = showingEditor();
+        Ui.edt(() -> Ui.findButton(editor, "New").doClick());
+        assertEquals(1, user.getTemplates().length);
+        CitationTemplate source = user.getTemplates()[0];
+        edit(Ui.onEdt(() -> showing(editor, JTextField.class, x -> true)), "Smith book");
+        assertEquals("Smith book", source.getName());
+        select(formSelector(editor), Citation.BOOK_CITATION);
+        edit((JTextField) field(editor, "Title"), "Rivers");
+        assertEquals("Rivers", source.getCitation().getFieldValue(Citation.PUBLICATION));
+
+        select(usesSelector(), source);
+        assertEquals("Rivers", card.getCitation().getFieldValue(Citation.PUBLICATION));
+        edit(Ui.onEdt(() -> showing(editor, JTextField.class, x -> true)), "Smith book 2");
+        assertEquals("the card sees the new name", "Smith book 2", usesSelector().getSelectedItem().toString());
+
+        Ui.edt(() -> Ui.findButton(editor, "Delete").doClick());
+        assertEquals(0, user.getTemplates().length);
+        assertNull("the card drops a deleted source", card.getCitation().getCitationTemplate());
+
+        // the card's own way into the editor
+        Ui.edt(() -> CitationListEditor.closeCitationListEditor(user));
+        select(usesSelector(), "Edit saved sources...");
+        assertTrue(showingEditor() != editor);
+        Ui.edt(() -> CitationListEditor.closeCitationListEditor(user));
+    }
+
+    // ----------------------------------------------------------------------------------------
+
+    private static CitationListEditor showingEditor() throws Exception {
+        Ui.waitFor("the saved sources editor", () -> Arrays.stream(Window.getWindows())
+                .anyMatch(w -> w instanceof CitationListEditor && w.isShowing()));
+        return (CitationListEditor) Arrays.stream(Window.getWindows())
+                .filter(w -> w instanceof CitationListEditor && w.isShowing()).findFirst().get();
+    }
+
+    /** Makes a new text card through the File menu and opens its citation in the card view. */
+    private NoteCard newCardWithOpenCitation() throws Exception {
+        Note before = Ui.onEdt(() -> ra.getSelection());
+        Ui.edt(() -> ra.doMenuCommand(20));
+        Ui.waitFor("the new card", () -> ra.getSelection() instanceof NoteCard && ra.getSelection() != before);
+        NoteCard card = Ui.onEdt(() -> (NoteCard) ra.getSelection());
+        Ui.waitFor("the card's citation", () -> expander() != null);
+        Ui.edt(() -> {
+            JLabel expander = expander();
+            expander.dispatchEvent(new MouseEvent(expander, MouseEvent.MOUSE_CLICKED,
+                    System.currentTimeMillis(), 0, 2, 2, 1, false));
+        });
+        return card;
+    }
+
+    private JLabel expander() {
+        return showing(ra, JLabel.class, l -> "Open Citation:".equals(l.getText()));
+    }
+
+    private JComboBox formSelector() throws Exception {
+        return formSelector(ra);
+    }
+
+    private static JComboBox formSelector(Container root) throws Exception {
+        return Ui.onEdt(() -> showing(root, JComboBox.class, c -> c.getItemAt(0) == Citation.NO_CITATION));
+    }
+
+    private JComboBox usesSelector() throws Exception {
+        return Ui.onEdt(() -> showing(ra, JComboBox.class, c -> "New source".equals(c.getItemAt(0))));
+    }
+
+    private static void select(JComboBox box, Object item) throws Exception {
+        Ui.edt(() -> box.setSelectedItem(item));
+    }
+
+    /** The editor of the shown citation field with the label, or null. */
+    private JComponent field(String label) throws Exception {
+        return field(ra, label);
+    }
+
+    private static JComponent field(Container root, String label) throws Exception {
+        return Ui.onEdt(() -> {
+            Container citation = showing(root, JComboBox.class, c -> c.getItemAt(0) == Citation.NO_CITATION).getParent().getParent();
+            JLabel l = showing(citation, JLabel.class, x -> (label + ": ").equals(x.getText()));
+            return l == null ? null : (JComponent) l.getLabelFor();
+        });
+    }
+
+    private JTextArea citationTextArea() {
+        JLabel l = showing(ra, JLabel.class, x -> "Citation Text: ".equals(x.getText()));
+        return (JTextArea) ((JScrollPane) l.getLabelFor()).getViewport().getView();
+    }
+
+    /** First, middle, last and Jr./Sr. fields of a name editor. */
+    private JTextField[] nameParts(String label) throws Exception {
+        Container editor = field(label);
+        List<JTextField> parts = new Vector<JTextField>();
+        for (Component c : editor.getComponents())
+            if (c instanceof JTextField)
+                parts.add((JTextField) c);
+        return parts.toArray(new JTextField[4]);
+    }
+
+    /** Types the text and presses Enter. */
+    private static void edit(JTextField field, String text) throws Exception {
+        Ui.edt(() -> {
+            field.setText(text);
+            field.postActionEvent();
+        });
+    }
+
+    private void launch() throws Exception {
+        AbstractButton launcher = Ui.onEdt(() -> Ui.findButton(
+                showing(ra, DefaultCitationDisplay.LinkEditor.class, x -> true), "Launch"));
+        Ui.edt(() -> launcher.doClick());
+    }
+
+    /** The links the browser stand-in was asked to open so far. */
+    private static List<String> launched() throws Exception {
+        File file = new File(System.getenv("LAUNCHED_URLS"));
+        return file.exists() ? Files.readAllLines(file.toPath()) : new Vector<String>();
+    }
+
+    /** The HTML report of the card's project, as the report view shows it. */
+    private static String report(NoteCard card) throws Exception {
+        HTMLReport report = Ui.onEdt(() -> HTMLReport.getReport(card.getRootProject(), true, (o, arg) -> { }));
+        return new String(Files.readAllBytes(report.getFile().toPath()), "UTF-8");
+    }
+
+    /** Finds the first showing component of the type below the container that passes the test. */
+    public static <T extends Component> T showing(Container c, Class<T> type, Predicate<T> test) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child) && child.isShowing() && test.test(type.cast(child)))
+                return type.cast(child);
+            if (child instanceof Container) {
+                T found = showing((Container) child, type, test);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+}
