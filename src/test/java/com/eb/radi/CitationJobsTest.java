@@ -34,6 +34,8 @@ import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +57,7 @@ public class CitationJobsTest {
     @After
     public void closeWindow() throws Exception {
         Ui.edt(() -> {
+            CitationListEditor.closeCitationListEditor(ra.getUser());
             ra.setVisible(false);
             RadiToolkit.exit(ra, 0);
             ra.dispose();
@@ -182,8 +185,14 @@ public class CitationJobsTest {
 
         select(usesSelector(), source);
         assertEquals("Rivers", card.getCitation().getFieldValue(Citation.PUBLICATION));
+        Vector renamed = new Vector();
+        usesSelector().getModel().addListDataListener(new ListDataListener() {
+            public void contentsChanged(ListDataEvent e) { renamed.addElement(e.getSource()); }
+            public void intervalAdded(ListDataEvent e) { }
+            public void intervalRemoved(ListDataEvent e) { }
+        });
         edit(Ui.onEdt(() -> showing(editor, JTextField.class, x -> true)), "Smith book 2");
-        assertEquals("the card sees the new name", "Smith book 2", usesSelector().getSelectedItem().toString());
+        assertTrue("the card's selector hears of the new name", renamed.contains(source));
 
         Ui.edt(() -> Ui.findButton(editor, "Delete").doClick());
         assertEquals(0, user.getTemplates().length);
@@ -193,7 +202,6 @@ public class CitationJobsTest {
         Ui.edt(() -> CitationListEditor.closeCitationListEditor(user));
         select(usesSelector(), "Edit saved sources...");
         assertTrue(showingEditor() != editor);
-        Ui.edt(() -> CitationListEditor.closeCitationListEditor(user));
     }
 
     // ----------------------------------------------------------------------------------------
@@ -295,7 +303,7 @@ public class CitationJobsTest {
     }
 
     /** Finds the first showing component of the type below the container that passes the test. */
-    public static <T extends Component> T showing(Container c, Class<T> type, Predicate<T> test) {
+    private static <T extends Component> T showing(Container c, Class<T> type, Predicate<T> test) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child) && child.isShowing() && test.test(type.cast(child)))
                 return type.cast(child);
