@@ -453,7 +453,7 @@ public class DefaultCitationDisplay extends CitationDisplay {
                 }
             });
             // The text area is returned inside a scroll pane. That scroll pane, not the area, is
-            // what ends up stored in fieldComponents.
+            // what ends up stored in fieldComponents; setFieldJComponentValue looks through it.
             return new JScrollPane(tarea);
         }
         return null;
@@ -463,6 +463,8 @@ public class DefaultCitationDisplay extends CitationDisplay {
         Object fieldValue = field.getValue();
         if (comp instanceof JTextComponent) {
             ((JTextComponent)comp).setText(fieldValue==null ? null : fieldValue.toString());
+        } else if (comp instanceof JScrollPane) {
+            setFieldJComponentValue(field, (JComponent)((JScrollPane)comp).getViewport().getView());
         } else if (comp instanceof NameEditor) {
             ((NameEditor)comp).setName((Citation.Name)fieldValue);
         } else if (comp instanceof LinkEditor) {
@@ -652,12 +654,12 @@ public class DefaultCitationDisplay extends CitationDisplay {
         }
 
         /**
-         * Rebuilds the name from all four parts on each edit. A name whose text is empty is stored
+         * Rebuilds the name from all four parts on each edit. A name whose text is blank is stored
          * as null.
          */
         public void stateChanged(ChangeEvent cev) {
             name = new Citation.Name(JTFfirst.getText(), JTFmiddle.getText(), JTFlast.getText(), JTFgen.getText());
-            if (name.toString().length() == 0) {
+            if (name.toString().trim().length() == 0) {
                 name = null;
             }
             outer.citation.setFieldValue(fieldName, name);
@@ -728,8 +730,8 @@ public class DefaultCitationDisplay extends CitationDisplay {
 
         /**
          * The link is chosen in this order: the citation's content identifier, then the owner's
-         * reference, then the link last set here. For URL-form citations that link must be a
-         * URLIdentifier.
+         * reference, then the link last set here. A URL-form citation opens a URLIdentifier link
+         * in the browser; any other link goes to launchContentIdentifier.
          */
         public void actionPerformed(ActionEvent e) {
             ContentIdentifier id;
@@ -740,10 +742,10 @@ public class DefaultCitationDisplay extends CitationDisplay {
             } else {
                 id = this.id;
             }
-            if (outer.citation.getForm() == Citation.URL_CITATION) {
+            if (outer.citation.getForm() == Citation.URL_CITATION && id instanceof URLIdentifier) {
                 RadiToolkit.launchURL(((URLIdentifier)id).getURL());
             } else {
-                RadiToolkit.launchContentIdentifier(outer.citation.getContentIdentifier());
+                RadiToolkit.launchContentIdentifier(id);
             }
         }
 
