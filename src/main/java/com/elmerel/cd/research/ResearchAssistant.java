@@ -426,11 +426,13 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
 		if (user.isModified()) {
 
 			// Yes saves and then closes, and No closes without saving. Cancel, or closing the
-			// dialog, keeps the window open.
+			// dialog, keeps the window open, as does a Save As dialog cancelled after Yes.
 			int choice = JOptionPane.showConfirmDialog(this, "Do you want to save \"" + user + "\" before closing it ?", "", JOptionPane.YES_NO_CANCEL_OPTION);
 			if (choice == JOptionPane.YES_OPTION) {
 
-				ResearchUserCommand.saveUser(this);
+				if (!ResearchUserCommand.saveUserNow(this)) {
+					return;
+				}
 
 				this.setVisible(false);
 				RadiToolkit.exit(this, 0);

@@ -158,7 +158,26 @@ public class ResearchUserCommand implements ResearchConstants {
         }
     }
 
+    /**
+     * Saves the user before returning, through the Save As dialog when it has no file yet.
+     * Returns false when the user is still unsaved, as after a cancelled dialog.
+     */
+    static boolean saveUserNow(ResearchAssistant research) {
+        File file = research.getUser().getFile();
+        if (file == null) {
+            saveUserAsWorker(research).run();
+        }
+        else {
+            research.getUser().save(file);
+        }
+        return !research.getUser().isModified();
+    }
+
     public static void saveUserAs(final ResearchAssistant research) {
+        saveUserAsWorker(research).start();
+    }
+
+    private static SwingWorker saveUserAsWorker(final ResearchAssistant research) {
         SwingWorker worker = new SwingWorker() {
             @Override
             public Object construct() {
@@ -193,6 +212,6 @@ public class ResearchUserCommand implements ResearchConstants {
                 }
             }
         };
-        worker.start();
+        return worker;
     }
 }

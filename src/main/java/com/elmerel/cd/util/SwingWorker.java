@@ -39,6 +39,14 @@ public abstract class SwingWorker {
         return value;
     }
 
+    /**
+     * Runs construct() and then finished() on the calling thread, so both are done on return.
+     */
+    public void run() {
+        value = construct();
+        finished();
+    }
+
     public void start() {
         thread = new Thread(new Runnable() {
             public void run() {
