@@ -134,7 +134,8 @@ public final class RadiToolkit implements IconConstants {
 
   /**
    * Unregisters a client.  Closes the bookmark editor once only
-   * ResearchAssistant clients remain.
+   * ResearchAssistant clients remain, and calls the exit handler once
+   * no ResearchAssistant client remains.
    */
   public static synchronized void exit(Frontable client, int val) {
     boolean raQuit = false;
@@ -166,6 +167,12 @@ public final class RadiToolkit implements IconConstants {
         setActiveResearchAssistant(null);
         raQuit = true;
       }
+    }
+
+    // Once the last organizer window has quit, the exit handler ends the program. Asking for
+    // the active window makes the next one active when windows remain.
+    if (raQuit && getActiveResearchAssistant() == null && exitHandler != null) {
+      exitHandler.exit(val);
     }
   }
 

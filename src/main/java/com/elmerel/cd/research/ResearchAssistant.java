@@ -3,6 +3,7 @@ package com.elmerel.cd.research;
 import com.eb.radi.Display;
 import com.eb.radi.DisplayCreationException;
 import com.eb.radi.Displayer;
+import com.eb.radi.ExitHandler;
 import com.eb.radi.Frontable;
 import com.eb.radi.HTMLReport;
 import com.eb.radi.IconConstants;
@@ -1157,6 +1158,16 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
 
 	public static void main(String[] args) 
    {
+		// The program ends when its last organizer window quits, even while windows such as the
+		// bookmarks are still open.
+		RadiToolkit.setExitHandler(new ExitHandler() {
+			public void exit(int status) {
+				System.exit(status);
+			}
+
+			public void exitCancel(int status) {
+			}
+		});
 		RadiToolkit.switchToResearchAssistant();
 	}
 
