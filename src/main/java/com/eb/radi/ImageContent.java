@@ -74,9 +74,10 @@ public class ImageContent extends Content {
 
   public Object clone(Note cloneOwner){
     ImageContent content = new ImageContent((NoteCard)cloneOwner);
-    // The clone shares the identifier but copies no data, so it has no cache file until
-    // setImage(id, true) runs, which writeObject does.
+    // The clone shares the identifier and the cache file, so it writes the same image bytes
+    // even when the identifier's source is gone.
     content.setImage(_id, false);
+    content._cache = _cache;
     return content;
   }
   
