@@ -3,6 +3,7 @@ package com.elmerel.cd.research;
 import com.eb.radi.Display;
 import com.eb.radi.DisplayCreationException;
 import com.eb.radi.Displayer;
+import com.eb.radi.ExitHandler;
 import com.eb.radi.Frontable;
 import com.eb.radi.HTMLReport;
 import com.eb.radi.IconConstants;
@@ -426,11 +427,13 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
 		if (user.isModified()) {
 
 			// Yes saves and then closes, and No closes without saving. Cancel, or closing the
-			// dialog, keeps the window open.
+			// dialog, keeps the window open, as does a Save As dialog cancelled after Yes.
 			int choice = JOptionPane.showConfirmDialog(this, "Do you want to save \"" + user + "\" before closing it ?", "", JOptionPane.YES_NO_CANCEL_OPTION);
 			if (choice == JOptionPane.YES_OPTION) {
 
-				ResearchUserCommand.saveUser(this);
+				if (!ResearchUserCommand.saveUserNow(this)) {
+					return;
+				}
 
 				this.setVisible(false);
 				RadiToolkit.exit(this, 0);
@@ -1159,6 +1162,16 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
 
 	public static void main(String[] args) 
    {
+		// The program ends when its last organizer window quits, even while windows such as the
+		// bookmarks are still open.
+		RadiToolkit.setExitHandler(new ExitHandler() {
+			public void exit(int status) {
+				System.exit(status);
+			}
+
+			public void exitCancel(int status) {
+			}
+		});
 		RadiToolkit.switchToResearchAssistant();
 	}
 
