@@ -153,7 +153,7 @@ public class User extends NoteContainer
     User user = getCurrentUser();
     NoteContainer nc = user.getCurrentProject();
     int index = nc.getChildIndex(user.getCurrentNote()) + 1;
-    if (user.getBookmarks().isAncestorOf(nc) &&
+    if ((nc == user.getBookmarks() || user.getBookmarks().isAncestorOf(nc)) &&
         !(note instanceof Bookmark))
     {
       nc = user.getDefaultProject();
