@@ -247,14 +247,15 @@ protected static class OutlineTreeCellEditor extends ProxyTreeCellEditor
     * content's document; stopCellEditing looks the listener up through editObject to remove it.
     */
    public boolean isCellEditable(EventObject anEvent)
-    { editObject=_displayable;
+    { Object node=getEditNode(anEvent);
+      editObject=node;
       boolean result;
-      if (_displayable instanceof Content)
+      if (node instanceof Content)
        { 
-        result=_displayable instanceof TextContent; // For now just let "text" content be editable
+        result=node instanceof TextContent; // For now just let "text" content be editable
 		if (result)
          try // Listen to the document so the tree follows edits
-          { JComponent jcomp=displays.getJComponent(_displayable);
+          { JComponent jcomp=displays.getJComponent((Displayable)node);
             if (jcomp instanceof JTextComponent)
              ((JTextComponent)jcomp).getDocument().addDocumentListener(this);
           }

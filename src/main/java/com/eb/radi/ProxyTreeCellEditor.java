@@ -12,6 +12,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
 import java.util.EventObject;
 
 import javax.swing.DefaultCellEditor;
@@ -26,6 +27,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellEditor;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreeCellEditor;
+import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Category;
 
@@ -95,12 +97,24 @@ class ProxyTreeCellEditor extends CustomIconTreeCellEditor
 
 	public boolean isCellEditable(EventObject event) {
 		boolean retValue = super.isCellEditable(event);
-		// A Note that is not removable is never editable; other displayables keep the superclass
-		// result.
-		if (retValue == true && _displayable instanceof Note) {
-			retValue &= ((Note) _displayable).isRemovable();  //only removable notes can be edited
+		// A Note that is not removable is never editable; other nodes keep the superclass result.
+		Object node = getEditNode(event);
+		if (retValue == true && node instanceof Note) {
+			retValue &= ((Note) node).isRemovable();  //only removable notes can be edited
 		}
 		return retValue;
+	}
+
+	/**
+	 * The node an edit starts on: the one under the mouse for a click, otherwise the selected one
+	 * at lastPath, which the edit timer and the edit key start on. _displayable is still the node
+	 * of the previous edit at this point.
+	 */
+	Object getEditNode(EventObject event) {
+		TreePath path = lastPath;
+		if (event instanceof MouseEvent)
+			path = tree.getPathForLocation(((MouseEvent) event).getX(), ((MouseEvent) event).getY());
+		return (path == null) ? null : path.getLastPathComponent();
 	}
 
 	/*	Switches to the given displayable and returns its proxy display.	*/
