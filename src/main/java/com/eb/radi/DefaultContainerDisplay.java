@@ -68,6 +68,8 @@ public DefaultContainerDisplay(ContainerContent containerContent) {
 
 	// Add the drag gesture recognizer
 	RadiToolkit.createDragGestureRecognizer(_tree, DnDConstants.ACTION_COPY_OR_MOVE, this);
+	// and the drop target, so the tree accepts the notes dropped on it
+	new ContainerDropTarget(_tree, _treePane, treeInsets);
 
 	return;
 	}

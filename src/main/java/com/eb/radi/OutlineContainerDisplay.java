@@ -70,6 +70,7 @@ public OutlineContainerDisplay(ContainerContent containerContent)
    _tree.setBorder(new EmptyBorder(treeInsets));
    _treePane=new JScrollPane(_tree);
    RadiToolkit.createDragGestureRecognizer(_tree,3,this);
+   new ContainerDropTarget(_tree,_treePane,treeInsets);
  }
 
 public void dragGestureRecognized(DragGestureEvent dge)
