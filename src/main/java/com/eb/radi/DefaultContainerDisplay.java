@@ -53,6 +53,8 @@ public DefaultContainerDisplay(ContainerContent containerContent) {
 	// When editing is interrupted, for example by a selection change, the edit is committed
 	// through stopCellEditing instead of being discarded.
 	_tree.setInvokesStopCellEditing(true);
+	// No Swing transfer handler, so Ctrl-X, C and V reach the Edit menu
+	_tree.setTransferHandler(null);
 
 	_tree.setShowsRootHandles(true);
 	_tree.setEditable(true);

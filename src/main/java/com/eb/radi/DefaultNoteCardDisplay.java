@@ -210,8 +210,12 @@ public void setModifiedDate(Date newDate) {
 //---------------------------------------------------------------------------
 
 public void setTitle(String newTitle) {
-	if (_titleField != null)
-		_titleField.setText(newTitle);
+	if (_titleField != null) {
+		// Only a different title replaces the text, so saving the field's own edit keeps its
+		// selection for the Edit menu.
+		if (!newTitle.equals(_titleField.getText()))
+			_titleField.setText(newTitle);
+	}
 	else {
 		// The first call builds the field and its edit listener; later calls only replace the
 		// text.

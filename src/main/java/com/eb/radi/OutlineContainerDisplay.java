@@ -59,6 +59,7 @@ public OutlineContainerDisplay(ContainerContent containerContent)
    _tree.setCellEditor(_editor);
    // Makes an interrupted edit, such as a selection change, commit instead of discarding the text.
    _tree.setInvokesStopCellEditing(true);
+   _tree.setTransferHandler(null); // So Ctrl-X, C and V reach the Edit menu
    _tree.setShowsRootHandles(true);
    _tree.setEditable(true);
    _tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.event.FocusEvent;
 
 import javax.swing.AbstractButton;
+import javax.swing.JRootPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.EventListenerList;
@@ -117,13 +118,14 @@ public class EditTracker implements SpecialFocusListener, ChangeListener {
 
     /**
      * Buttons are ignored, so clicking one after working in a text pane keeps that pane as the
-     * edit component with its state.
+     * edit component with its state. So is the root pane, which holds the focus while a menu is
+     * open, so a menu command acts on the component that had the focus before.
      */
     public void focusGained(FocusEvent fe) {
 	// Ignore focus changes to buttons and other widgets that 
 	// exactly duplicate working on a text pane and then clicking
 	// the button.
-	if (fe.getSource() instanceof AbstractButton) {
+	if (fe.getSource() instanceof AbstractButton || fe.getSource() instanceof JRootPane) {
 	    return;
 	}
 
@@ -168,7 +170,7 @@ public class EditTracker implements SpecialFocusListener, ChangeListener {
 	// Ignore focus changes to buttons and other widgets that 
 	// exactly duplicate working on a text pane and then clicking
 	// the button.
-	if (fe.getSource() instanceof AbstractButton) {
+	if (fe.getSource() instanceof AbstractButton || fe.getSource() instanceof JRootPane) {
 	    return;
 	}
 
