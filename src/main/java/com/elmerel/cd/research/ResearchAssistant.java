@@ -1087,6 +1087,18 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
 				case 205:
 					this.toolBarComponent.setVisible(this.toolBarView.getState());
 					break;
+				case 303:
+				case 304:
+				case 305:
+					// Left, center and right are the justification values 0, 1 and 2.
+					getSelection().setAttribute(Note.Attributes.JUSTIFICATION, new Integer(command - 303));
+					break;
+				case 306:
+				case 307:
+					// One step in or out; the indent never goes below 0.
+					int indent = ((Number) getSelection().getAttribute(Note.Attributes.INDENT)).intValue() + (command == 306 ? 1 : -1);
+					getSelection().setAttribute(Note.Attributes.INDENT, new Integer(Math.max(indent, 0)));
+					break;
 				case 20:
 					NoteCard note = new NoteCard(this.user.getNewNoteCardName());
 					note.setText("");

@@ -67,7 +67,7 @@ public class ResearchMenuFactory implements ResearchConstants, IconConstants {
     }
 
     /**
-     * Builds the File, Edit and View menus and assigns the window's view items (cardView,
+     * Builds the File, Edit, View and Format menus and assigns the window's view items (cardView,
      * reportView, outlineView in viewGroup) and its toolbar item (toolBarView).
      */
     public JMenuBar createMenuBar() {
@@ -130,6 +130,16 @@ public class ResearchMenuFactory implements ResearchConstants, IconConstants {
         view.add(ra.toolBarView);
         bar.add(view);
 
+        JMenu format = new JMenu("Format");
+        format.setMnemonic(KeyEvent.VK_O);
+        format.add(item(FORMAT_JUSTIFY_LEFT, null));
+        format.add(item(FORMAT_JUSTIFY_CENTER, null));
+        format.add(item(FORMAT_JUSTIFY_RIGHT, null));
+        format.addSeparator();
+        format.add(item(FORMAT_INDENT, null));
+        format.add(item(FORMAT_OUTDENT, null));
+        bar.add(format);
+
         return bar;
     }
 
@@ -154,6 +164,12 @@ public class ResearchMenuFactory implements ResearchConstants, IconConstants {
         bar.addSeparator();
         bar.add(button(FILE_EXPORT_HTML, ICON_TB_EXPORT));
         bar.add(button(FILE_PRINT, ICON_TB_PRINT));
+        bar.addSeparator();
+        bar.add(button(FORMAT_JUSTIFY_LEFT, ICON_TB_JUSTIFY_LEFT));
+        bar.add(button(FORMAT_JUSTIFY_CENTER, ICON_TB_JUSTIFY_CENTER));
+        bar.add(button(FORMAT_JUSTIFY_RIGHT, ICON_TB_JUSTIFY_RIGHT));
+        bar.add(button(FORMAT_INDENT, ICON_TB_INDENT));
+        bar.add(button(FORMAT_OUTDENT, ICON_TB_OUTDENT));
         return bar;
     }
 
@@ -221,6 +237,11 @@ public class ResearchMenuFactory implements ResearchConstants, IconConstants {
             case VIEW_REPORT: return "Report";
             case VIEW_OUTLINE: return "Outline";
             case VIEW_SHOW_TOOLBAR: return "Toolbar";
+            case FORMAT_JUSTIFY_LEFT: return "Align Left";
+            case FORMAT_JUSTIFY_CENTER: return "Center";
+            case FORMAT_JUSTIFY_RIGHT: return "Align Right";
+            case FORMAT_INDENT: return "Indent";
+            case FORMAT_OUTDENT: return "Outdent";
             default: return null;
         }
     }
