@@ -347,7 +347,7 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
       // Starts in card view. This also fills the workspace from the current selection.
       updateView(202);
 
-      this.addFocusListener(new ResearchFocusListener(this));
+      this.addWindowFocusListener(new ResearchFocusListener(this));
 
 		if (_log.isDebugEnabled()) {
 			getContentPane().addComponentListener(new ComponentListener() {

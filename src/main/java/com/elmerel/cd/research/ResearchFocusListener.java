@@ -2,10 +2,10 @@ package com.elmerel.cd.research;
 
 import com.eb.radi.User;
 
-import java.awt.event.FocusAdapter;
-import java.awt.event.FocusEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
-class ResearchFocusListener extends FocusAdapter {
+class ResearchFocusListener extends WindowAdapter {
 
       private final ResearchAssistant owner;
 
@@ -16,7 +16,7 @@ class ResearchFocusListener extends FocusAdapter {
       /**
        * Makes this window's user the current user whenever the window gains focus.
        */
-      public void focusGained(FocusEvent fe){
+      public void windowGainedFocus(WindowEvent we){
 
             User.setCurrentUser(owner.user);
       }
