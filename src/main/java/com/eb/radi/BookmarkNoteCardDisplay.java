@@ -92,10 +92,10 @@ public class BookmarkNoteCardDisplay extends DefaultNoteCardDisplay {
    */
   public void setTitle(String newTitle) {
   }
-  void setReference(String referenceURL) {
-    // Null is shown as an empty field. The text is replaced only when it differs, so an unchanged
-    // value leaves the field untouched.
-    if (referenceURL == null) referenceURL = "";
+  void setReference(ContentIdentifier reference) {
+    // Null, or a reference that is not a URL, is shown as an empty field. The text is replaced
+    // only when it differs, so an unchanged value leaves the field untouched.
+    String referenceURL = (reference instanceof URLIdentifier) ? ((URLIdentifier) reference).getURL().toExternalForm() : "";
     if (urlEdit != null && !referenceURL.equals(urlEdit.getText()))
       urlEdit.setText(referenceURL);
   }

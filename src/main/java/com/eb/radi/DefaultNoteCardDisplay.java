@@ -1,5 +1,6 @@
 package com.eb.radi;
 
+import com.elmerel.contentfactory.ContentIdentifier;
 import com.eb.util.JTextEditListener;
 import com.eb.util.SmartBorderLayout;
 
@@ -227,10 +228,10 @@ public void setTitle(String newTitle) {
 
 //---------------------------------------------------------------------------
 
-void setReference(String referenceURL) {
+void setReference(ContentIdentifier reference) {
 	// Does nothing until the citation display has been created.
 	if (_citationDisplay != null)
-		_citationDisplay.setFieldValue(new Field("URL", referenceURL));
+		_citationDisplay.setFieldValue(new Field("URL", reference));
 }
 
 //-------------------------------------------------------------------------
