@@ -149,8 +149,12 @@ public class BookmarksFrame extends JFrame implements com.eb.radi.RadiWindow {
 				Project bookmarks = user.getBookmarks();
 				bookmarks.addNote(newFolder);
 				JTree tree = getJTree();
-				if (tree != null) 
-					tree.startEditingAtPath(new TreePath(bookmarks.getPathTo(newFolder)));				
+				TreePath path = new TreePath(bookmarks.getPathTo(newFolder));
+				if (tree != null) {
+					// Selected first: the tree's editor renames the selected node.
+					tree.setSelectionPath(path);
+					tree.startEditingAtPath(path);
+				}
 			}
 		});
 		deleteButton.addMouseListener(new MouseAdapter() {
