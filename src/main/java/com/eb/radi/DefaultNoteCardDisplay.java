@@ -1,5 +1,6 @@
 package com.eb.radi;
 
+import com.elmerel.contentfactory.ContentIdentifier;
 import com.eb.util.JTextEditListener;
 import com.eb.util.SmartBorderLayout;
 
@@ -210,8 +211,12 @@ public void setModifiedDate(Date newDate) {
 //---------------------------------------------------------------------------
 
 public void setTitle(String newTitle) {
-	if (_titleField != null)
-		_titleField.setText(newTitle);
+	if (_titleField != null) {
+		// Only a different title replaces the text, so saving the field's own edit keeps its
+		// selection for the Edit menu.
+		if (!newTitle.equals(_titleField.getText()))
+			_titleField.setText(newTitle);
+	}
 	else {
 		// The first call builds the field and its edit listener; later calls only replace the
 		// text.
@@ -223,10 +228,10 @@ public void setTitle(String newTitle) {
 
 //---------------------------------------------------------------------------
 
-void setReference(String referenceURL) {
+void setReference(ContentIdentifier reference) {
 	// Does nothing until the citation display has been created.
 	if (_citationDisplay != null)
-		_citationDisplay.setFieldValue(new Field("URL", referenceURL));
+		_citationDisplay.setFieldValue(new Field("URL", reference));
 }
 
 //-------------------------------------------------------------------------

@@ -59,6 +59,7 @@ public OutlineContainerDisplay(ContainerContent containerContent)
    _tree.setCellEditor(_editor);
    // Makes an interrupted edit, such as a selection change, commit instead of discarding the text.
    _tree.setInvokesStopCellEditing(true);
+   _tree.setTransferHandler(null); // So Ctrl-X, C and V reach the Edit menu
    _tree.setShowsRootHandles(true);
    _tree.setEditable(true);
    _tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
@@ -70,6 +71,7 @@ public OutlineContainerDisplay(ContainerContent containerContent)
    _tree.setBorder(new EmptyBorder(treeInsets));
    _treePane=new JScrollPane(_tree);
    RadiToolkit.createDragGestureRecognizer(_tree,3,this);
+   new ContainerDropTarget(_tree,_treePane,treeInsets);
  }
 
 public void dragGestureRecognized(DragGestureEvent dge)
@@ -247,14 +249,15 @@ protected static class OutlineTreeCellEditor extends ProxyTreeCellEditor
     * content's document; stopCellEditing looks the listener up through editObject to remove it.
     */
    public boolean isCellEditable(EventObject anEvent)
-    { editObject=_displayable;
+    { Object node=getEditNode(anEvent);
+      editObject=node;
       boolean result;
-      if (_displayable instanceof Content)
+      if (node instanceof Content)
        { 
-        result=_displayable instanceof TextContent; // For now just let "text" content be editable
+        result=node instanceof TextContent; // For now just let "text" content be editable
 		if (result)
          try // Listen to the document so the tree follows edits
-          { JComponent jcomp=displays.getJComponent(_displayable);
+          { JComponent jcomp=displays.getJComponent((Displayable)node);
             if (jcomp instanceof JTextComponent)
              ((JTextComponent)jcomp).getDocument().addDocumentListener(this);
           }

@@ -348,7 +348,7 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
       // Starts in card view. This also fills the workspace from the current selection.
       updateView(202);
 
-      this.addFocusListener(new ResearchFocusListener(this));
+      this.addWindowFocusListener(new ResearchFocusListener(this));
 
 		if (_log.isDebugEnabled()) {
 			getContentPane().addComponentListener(new ComponentListener() {
@@ -1093,6 +1093,18 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
 					break;
 				case 205:
 					this.toolBarComponent.setVisible(this.toolBarView.getState());
+					break;
+				case 303:
+				case 304:
+				case 305:
+					// Left, center and right are the justification values 0, 1 and 2.
+					getSelection().setAttribute(Note.Attributes.JUSTIFICATION, new Integer(command - 303));
+					break;
+				case 306:
+				case 307:
+					// One step in or out; the indent never goes below 0.
+					int indent = ((Number) getSelection().getAttribute(Note.Attributes.INDENT)).intValue() + (command == 306 ? 1 : -1);
+					getSelection().setAttribute(Note.Attributes.INDENT, new Integer(Math.max(indent, 0)));
 					break;
 				case 20:
 					NoteCard note = new NoteCard(this.user.getNewNoteCardName());
