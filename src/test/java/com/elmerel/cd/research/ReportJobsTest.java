@@ -129,7 +129,10 @@ public class ReportJobsTest {
         });
         JTextArea area = Ui.onEdt(() -> {
             JTree tree = findTree(ra.getContentPane(), volcanoes);
-            tree.startEditingAtPath(new TreePath(new Object[] { volcanoes, eruptions, eruptions.getContent() }));
+            TreePath text = new TreePath(new Object[] { volcanoes, eruptions, eruptions.getContent() });
+            // as a click on the card's text selects it and starts the edit there
+            tree.setSelectionPath(text);
+            tree.startEditingAtPath(text);
             return Ui.find(tree, JTextArea.class);
         });
         assertNotNull("the card's text is edited in place", area);
