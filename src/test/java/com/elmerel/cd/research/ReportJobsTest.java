@@ -20,6 +20,7 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -138,8 +139,11 @@ public class ReportJobsTest {
         assertNotNull("the card's text is edited in place", area);
         Ui.edt(() -> {
             area.insert("Red ", 0);
-            // the edit is handed on when the text area loses the focus, as on a click elsewhere
-            area.dispatchEvent(new FocusEvent(area, FocusEvent.FOCUS_LOST));
+            // the edit is handed on when the text area loses the focus, as on a click elsewhere;
+            // told to the listeners, since the focus manager drops a loss the area never had
+            for (FocusListener listener : area.getFocusListeners()) {
+                listener.focusLost(new FocusEvent(area, FocusEvent.FOCUS_LOST));
+            }
         });
         assertEquals("Red Lava is hot.", eruptions.getContent().getExportText());
     }
