@@ -9,31 +9,8 @@ import java.awt.datatransfer.DataFlavor;
  */
 public class DropTargetDragEvent extends DropTargetEvent {
 
-	private Point location;
-	private int dropAction;
-	private int sourceActions;
-
-	/**
-	 * The location is in the target component's coordinates. The drop action is already masked by
-	 * the tracker against the target's actions.
-	 */
 	public DropTargetDragEvent(DropTargetContext dtc, Point location, int dropAction, int sourceActions) {
-		super(dtc);
-		this.location = location;
-		this.dropAction = dropAction;
-		this.sourceActions = sourceActions;
-	}
-
-	public Point getLocation() {
-		return location;
-	}
-
-	public int getDropAction() {
-		return dropAction;
-	}
-
-	public int getSourceActions() {
-		return sourceActions;
+		super(dtc, location, dropAction, sourceActions);
 	}
 
 	public boolean isDataFlavorSupported(DataFlavor df) {
