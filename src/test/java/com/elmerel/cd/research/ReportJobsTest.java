@@ -181,6 +181,7 @@ public class ReportJobsTest {
         Ui.edt(() -> ra.doMenuCommand(30));
         String page = read(new File(dir, "volcanoes/index.html"));
         assertTrue(page, page.contains("Lava is hot.") && page.contains("<img src=\"volcano.gif\""));
+        assertTrue("numbered citation", page.contains("(1)") && page.contains("Ann Author"));
         assertTrue(new File(dir, "volcanoes/volcano.gif").isFile());
     }
 
