@@ -13,7 +13,6 @@ import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.ButtonGroup;
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
@@ -190,13 +189,7 @@ public class ResearchMenuFactory implements ResearchConstants, IconConstants {
         Action shared = getMenuAction(code);
         JButton button = (shared != null) ? new JButton(shared) : (JButton)listen(new JButton(), code);
         button.setHideActionText(true);
-        ImageIcon icon = RadiToolkit.getIcon(iconName);
-        if (icon != null) {
-            button.setIcon(icon);
-        } else {
-            // Missing image: a short text keeps the button usable.
-            button.setText(getLabel(code).replaceAll("\\.\\.\\.$", ""));
-        }
+        button.setIcon(RadiToolkit.getIcon(iconName));
         button.setToolTipText(getLabel(code).replaceAll("\\.\\.\\.$", ""));
         button.setFocusable(false);
         button.setRequestFocusEnabled(false);
