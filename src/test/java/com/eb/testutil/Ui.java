@@ -1,21 +1,31 @@
 package com.eb.testutil;
 
+import com.eb.radi.RadiToolkit;
+import com.elmerel.cd.research.ResearchAssistant;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.FileDialog;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 /**
- * Test helper that answers the program's dialogs as a user would, from a background thread.
+ * Test helper: answers the program's dialogs as a user would, from a background thread, and finds
+ * the windows and components a user sees.
  */
 public final class Ui {
 
@@ -60,19 +70,20 @@ public final class Ui {
         }
     }
 
-    /** Waits for a showing dialog of the given type whose test passes. */
-    static <T extends Dialog> T waitForDialog(Class<T> type, java.util.function.Predicate<T> test) throws Exception {
-        AtomicReference<T> found = new AtomicReference<T>();
-        waitFor("a " + type.getSimpleName(), () -> {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing() && test.test(type.cast(w))) {
-                    found.set(type.cast(w));
-                    return true;
-                }
+    /** The first showing window of the type whose test passes, or null. */
+    public static <T extends Window> T showing(Class<T> type, Predicate<T> test) {
+        for (Window w : Window.getWindows()) {
+            if (type.isInstance(w) && w.isShowing() && test.test(type.cast(w))) {
+                return type.cast(w);
             }
-            return false;
-        });
-        return found.get();
+        }
+        return null;
+    }
+
+    /** Waits for a showing window of the type whose test passes. */
+    public static <T extends Window> T waitForWindow(Class<T> type, Predicate<T> test) throws Exception {
+        waitFor("a " + type.getSimpleName(), () -> showing(type, test) != null);
+        return onEdt(() -> showing(type, test));
     }
 
     /**
@@ -81,7 +92,7 @@ public final class Ui {
      */
     public static Thread answerFileDialog(final File file) {
         return answer(() -> {
-            FileDialog fd = waitForDialog(FileDialog.class, d -> true);
+            FileDialog fd = waitForWindow(FileDialog.class, d -> true);
             Thread.sleep(200);
             edt(() -> {
                 if (file != null) {
@@ -102,7 +113,7 @@ public final class Ui {
      */
     public static Thread answerOption(final String text, final String button) {
         return answer(() -> {
-            Dialog d = waitForDialog(Dialog.class, w -> find(w, JOptionPane.class) != null);
+            Dialog d = waitForWindow(Dialog.class, w -> find(w, JOptionPane.class) != null);
             Thread.sleep(200);
             edt(() -> {
                 if (text != null) {
@@ -122,7 +133,7 @@ public final class Ui {
     public static AtomicReference<Object> captureOption() {
         AtomicReference<Object> message = new AtomicReference<Object>();
         answer(() -> {
-            Dialog d = waitForDialog(Dialog.class, w -> find(w, JOptionPane.class) != null);
+            Dialog d = waitForWindow(Dialog.class, w -> find(w, JOptionPane.class) != null);
             edt(() -> {
                 JOptionPane pane = find(d, JOptionPane.class);
                 message.set(pane.getMessage());
@@ -148,12 +159,17 @@ public final class Ui {
 
     /** Finds the first component of the type below the container, or null. */
     public static <T> T find(Container c, Class<T> type) {
+        return find(c, type, x -> true);
+    }
+
+    /** Finds the first component of the type below the container that passes the test, or null. */
+    public static <T> T find(Container c, Class<T> type, Predicate<T> test) {
         for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
+            if (type.isInstance(child) && test.test(type.cast(child))) {
                 return type.cast(child);
             }
             if (child instanceof Container) {
-                T found = find((Container) child, type);
+                T found = find((Container) child, type, test);
                 if (found != null) {
                     return found;
                 }
@@ -162,19 +178,43 @@ public final class Ui {
         return null;
     }
 
+    /** Finds the first showing component of the type below the container that passes the test. */
+    public static <T extends Component> T showing(Container c, Class<T> type, Predicate<T> test) {
+        return find(c, type, x -> x.isShowing() && test.test(x));
+    }
+
     /** Finds the button with the label below the container, or null. */
     public static AbstractButton findButton(Container c, String label) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && label.equals(((AbstractButton) child).getText())) {
-                return (AbstractButton) child;
+        return find(c, AbstractButton.class, b -> label.equals(b.getText()));
+    }
+
+    /** The tree whose model root is the object, or null. */
+    public static JTree tree(Container c, Object root) {
+        return find(c, JTree.class, t -> t.getModel().getRoot() == root);
+    }
+
+    /** Sends a left-button mouse event of the id to the component. */
+    public static void mouse(Component c, int id, int x, int y, int mods, int clicks) {
+        c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods, x, y, clicks, false, MouseEvent.BUTTON1));
+    }
+
+    /** The links the browser stand-in was asked to open so far. */
+    public static List<String> launched() throws Exception {
+        File file = new File(System.getenv("LAUNCHED_URLS"));
+        return file.exists() ? Files.readAllLines(file.toPath()) : new Vector<String>();
+    }
+
+    /** Quits every organizer window without asking and closes every other window. */
+    public static void closeWindows() throws Exception {
+        edt(() -> {
+            RadiToolkit.closeBookmarkEditorWindow();
+            for (ResearchAssistant w : RadiToolkit.getActiveResearchAssistantWindows()) {
+                w.setVisible(false);
+                RadiToolkit.exit(w, 0);
             }
-            if (child instanceof Container) {
-                AbstractButton found = findButton((Container) child, label);
-                if (found != null) {
-                    return found;
-                }
+            for (Window w : Window.getWindows()) {
+                w.dispose();
             }
-        }
-        return null;
+        });
     }
 }

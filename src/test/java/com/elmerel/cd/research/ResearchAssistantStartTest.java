@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.eb.radi.RadiToolkit;
+import com.eb.testutil.Ui;
 
-import java.awt.Component;
-import java.awt.Container;
+import java.awt.Rectangle;
+import java.util.Arrays;
 
+import javax.swing.JButton;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -17,41 +19,20 @@ import org.junit.Test;
 public class ResearchAssistantStartTest {
 
     @Test
-    public void mainWindowShowsUserTreeAndMenus() throws Exception {
-        final ResearchAssistant[] ra = new ResearchAssistant[1];
-        SwingUtilities.invokeAndWait(() -> ra[0] = RadiToolkit.switchToResearchAssistant());
+    public void mainWindowShowsUserTreeMenusAndTheWholeSplash() throws Exception {
+        ResearchAssistant ra = Ui.onEdt(RadiToolkit::switchToResearchAssistant);
         try {
-            assertTrue(ra[0].isShowing());
-            assertEquals("File", ra[0].getJMenuBar().getMenu(0).getText());
-            JTree tree = findTree(ra[0], "Unfiled Note Cards");
+            assertTrue(ra.isShowing());
+            assertEquals("File", ra.getJMenuBar().getMenu(0).getText());
+            JTree tree = Ui.find(ra, JTree.class, t -> t.getModel().getChildCount(t.getModel().getRoot()) > 0
+                    && "Unfiled Note Cards".equals(t.getModel().getChild(t.getModel().getRoot(), 0).toString()));
             assertNotNull("the user's tree shows Unfiled Note Cards", tree);
+            // the how-to button of the user's splash shows whole in the opening window
+            JButton howTo = Ui.find(ra, JButton.class, b -> Arrays.asList(b.getActionListeners()).contains(LaunchHelpAction.INSTANCE));
+            Rectangle r = Ui.onEdt(() -> SwingUtilities.convertRectangle(howTo.getParent(), howTo.getBounds(), ra.getContentPane()));
+            assertTrue(r + " in " + ra.getContentPane().getSize(), r.x + r.width <= ra.getContentPane().getWidth());
         } finally {
-            SwingUtilities.invokeAndWait(() -> {
-                ra[0].setVisible(false);
-                RadiToolkit.exit(ra[0], 0);
-                ra[0].dispose();
-            });
+            Ui.closeWindows();
         }
-    }
-
-    static JTree findTree(Container c, String childTitle) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JTree) {
-                JTree tree = (JTree) child;
-                Object root = tree.getModel().getRoot();
-                for (int i = 0; i < tree.getModel().getChildCount(root); i++) {
-                    if (childTitle.equals(tree.getModel().getChild(root, i).toString())) {
-                        return tree;
-                    }
-                }
-            }
-            if (child instanceof Container) {
-                JTree found = findTree((Container) child, childTitle);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
