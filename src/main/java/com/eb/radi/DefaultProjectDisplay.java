@@ -29,6 +29,7 @@ protected void createProjectPanel()
 public synchronized void setTitle(String newTitle)
 {
 	// Requires getJComponent to have run, since projectPanel is created there.
+	projectPanel.setTitle(newTitle);
 	projectPanel.repaint();
 }
 

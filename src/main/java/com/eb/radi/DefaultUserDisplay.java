@@ -20,6 +20,7 @@ public JComponent getJComponent() {
 
 public void setTitle(String newTitle) {
 	// Requires getJComponent to have run, since userPanel is created there.
+	userPanel.setTitle(newTitle);
 	userPanel.repaint();
 	}
 

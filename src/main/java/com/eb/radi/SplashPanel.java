@@ -26,6 +26,7 @@ public class SplashPanel extends JPanel {
     private static ImageIcon backgroundImage;
     private double ratio;
     private JLabel label;
+    private JLabel titleLabel;
 
     public SplashPanel(String splashImageFile, Note note) {
         // With no layout manager, children are placed only by explicit setBounds calls.
@@ -149,7 +150,7 @@ public class SplashPanel extends JPanel {
             Color titleFontColor = new Color(153, 204, 255);
             c.add(Box.createVerticalStrut(15));
 
-            JLabel label = new JLabel(note.getTitle());
+            JLabel label = titleLabel = new JLabel(note.getTitle());
             label.setFont(titleFont);
             label.setForeground(titleFontColor);
             c.add(label);
@@ -176,6 +177,13 @@ public class SplashPanel extends JPanel {
         }
 
         return d;
+    }
+
+    /**
+     * Shows the note's new title.
+     */
+    public void setTitle(String title) {
+        titleLabel.setText(title);
     }
 
     /**
