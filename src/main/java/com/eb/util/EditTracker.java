@@ -49,8 +49,10 @@ public class EditTracker implements SpecialFocusListener, ChangeListener {
      * Returns the current 'edit component'.
      */
     public synchronized Component getEditComponent() {
-	// Only restore the saved state when not forwarding a caret change.
-	if (!processingCaretEvent && editState != null) { 
+	// Only restore the saved state when not forwarding a caret change, nor while the component
+	// still holds the focus (a click on a button can act before the focus moves): its selection
+	// is the current one.
+	if (!processingCaretEvent && editState != null && !editComponent.isFocusOwner()) { 
 	    // Reading the edit component also puts its saved selection back.
 	    editState.restoreState(editComponent);
 	}

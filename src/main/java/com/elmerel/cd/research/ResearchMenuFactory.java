@@ -143,8 +143,8 @@ public class ResearchMenuFactory implements ResearchConstants, IconConstants {
     }
 
     /**
-     * Icon-only buttons with tooltips. The buttons never take focus, so the edit commands act on
-     * the field or tree that had it.
+     * Icon-only buttons with tooltips. A button takes the focus as a menu does; the edit tracker
+     * ignores buttons, so the edit commands act on the field or tree that had it.
      */
     public JToolBar createToolBar() {
         JToolBar bar = new JToolBar();
@@ -191,8 +191,6 @@ public class ResearchMenuFactory implements ResearchConstants, IconConstants {
         button.setHideActionText(true);
         button.setIcon(RadiToolkit.getIcon(iconName));
         button.setToolTipText(getLabel(code).replaceAll("\\.\\.\\.$", ""));
-        button.setFocusable(false);
-        button.setRequestFocusEnabled(false);
         return button;
     }
 
