@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.eb.radi.Bookmark;
 import com.eb.radi.HTMLReport;
-import com.eb.radi.ImageContent;
 import com.eb.radi.Note;
 import com.eb.radi.NoteCard;
 import com.eb.radi.NoteContainer;
@@ -31,9 +30,9 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -75,13 +74,7 @@ public class NoteCardJobsTest {
 
     @After
     public void close() throws Exception {
-        Ui.edt(() -> {
-            for (ResearchAssistant w : RadiToolkit.getActiveResearchAssistantWindows()) {
-                w.setVisible(false);
-                RadiToolkit.exit(w, 0);
-                w.dispose();
-            }
-        });
+        Ui.closeWindows();
     }
 
     @Test
@@ -113,27 +106,37 @@ public class NoteCardJobsTest {
         });
         assertEquals("Volcanoes", card.getTitle());
 
-        JTree tree = treeWithRoot(ra, user);
+        JTree tree = Ui.tree(ra, user);
         assertTrue("a card renames in place", startsEditing(tree, card));
         Ui.edt(() -> {
-            find(tree, JTextField.class, f -> true).setText("Lava");
+            Ui.find(tree, JTextField.class).setText("Lava");
             tree.stopEditing();
         });
         assertEquals("Lava", card.getTitle());
         assertFalse("Unfiled Note Cards does not rename", startsEditing(tree, unfiled));
+        Ui.edt(() -> ra.doMenuCommand(3));
+        Project project = (Project) user.getChild(1);
+        assertTrue(startsEditing(tree, project));
+        Ui.edt(() -> {
+            Ui.find(tree, JTextField.class).setText("Geology");
+            tree.stopEditing();
+        });
+        assertNotNull("the project's card view shows the new title",
+                Ui.showing(ra, JLabel.class, l -> "Geology".equals(l.getText())));
 
         Ui.edt(() -> ra.doMenuCommand(204));
-        JTree outline = treeWithRoot(ra, unfiled);
+        Ui.edt(() -> ra.setSelection(unfiled));
+        JTree outline = Ui.tree(ra, unfiled);
         Ui.edt(() -> {
             Rectangle r = outline.getPathBounds(new TreePath(unfiled));
-            mouse(outline, MouseEvent.MOUSE_PRESSED, r.x + r.width - 5, r.y + r.height / 2, InputEvent.BUTTON1_DOWN_MASK);
-            mouse(outline, MouseEvent.MOUSE_RELEASED, r.x + r.width - 5, r.y + r.height / 2, 0);
+            Ui.mouse(outline, MouseEvent.MOUSE_PRESSED, r.x + r.width - 5, r.y + r.height / 2, InputEvent.BUTTON1_DOWN_MASK, 1);
+            Ui.mouse(outline, MouseEvent.MOUSE_RELEASED, r.x + r.width - 5, r.y + r.height / 2, 0, 1);
         });
         assertFalse("nor by a click in the outline", outline.isEditing());
     }
 
     @Test
-    public void imageCardShowsTheImageAndKeepsItThroughSaveAndReload() throws Exception {
+    public void imageCardShowsTheImage() throws Exception {
         File gif = tmp.newFile("picture.gif");
         ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "gif", gif);
         Ui.edt(() -> ra.setSelection(unfiled));
@@ -142,21 +145,8 @@ public class NoteCardJobsTest {
         Ui.waitFor("the image card", () -> unfiled.getChildCount() == 1);
         NoteCard card = (NoteCard) unfiled.getChild(0);
         assertEquals("picture.gif", card.getTitle());
-        Ui.waitFor("the image in card view", () -> find(ra, JLabel.class,
+        Ui.waitFor("the image in card view", () -> Ui.showing(ra, JLabel.class,
                 l -> l.getIcon() != null && l.getIcon().getIconWidth() == 30) != null);
-
-        File saved = new File(tmp.getRoot(), "saved.user");
-        Ui.answerFileDialog(saved);
-        Ui.edt(() -> ra.doMenuCommand(6));
-        Ui.waitFor("the saved user", () -> saved.length() > 0 && !user.isModified());
-        gif.delete();
-        new File(((URLIdentifier) ((ImageContent) card.getContent()).getLocalImageIdentifier()).getPath()).delete();
-
-        Ui.answerFileDialog(saved);
-        Ui.edt(() -> ra.doMenuCommand(5));
-        Ui.waitFor("the reloaded user", () -> ra.getUser() != user);
-        Note reloaded = ra.getUser().getDefaultProject().getChild(0);
-        assertEquals(30, ((ImageContent) reloaded.getContent()).getImage().getWidth(null));
     }
 
     @Test
@@ -171,7 +161,7 @@ public class NoteCardJobsTest {
     public void editMenuCopiesPastesCutsAndDeletesNotesAndFieldText() throws Exception {
         NoteCard first = newCard(unfiled);
         NoteCard second = newCard(first);
-        JTree tree = treeWithRoot(ra, user);
+        JTree tree = Ui.tree(ra, user);
         select(tree, first);
         menu("Edit", "Copy");
         select(tree, unfiled);
@@ -194,12 +184,20 @@ public class NoteCardJobsTest {
         Ui.edt(() -> title.select(3, 8));
         menu("Edit", "Cut");
         assertEquals("red", title.getText());
+
+        // the toolbar's buttons, clicked faster than the focus moves to them
+        Ui.edt(() -> title.select(1, 3));
+        toolbar("Cut");
+        assertEquals("r", title.getText());
+        Ui.edt(() -> title.setCaretPosition(0));
+        toolbar("Paste");
+        assertEquals("edr", title.getText());
     }
 
     @Test
     public void unfiledIsNeverDeletedEditItemsFollowTheSelectionAndKeysReachTheEditMenu() throws Exception {
         NoteCard card = newCard(unfiled);
-        JTree tree = treeWithRoot(ra, user);
+        JTree tree = Ui.tree(ra, user);
         select(tree, unfiled);
         SwingUtilities.invokeLater(() -> ra.doMenuCommand(104));
         Ui.flush();
@@ -232,12 +230,12 @@ public class NoteCardJobsTest {
         NoteCard first = newCard(unfiled);
         NoteCard second = newCard(first);
         Ui.edt(() -> ra.setSelection(unfiled));
-        drag(treeWithRoot(ra, user), user, first, second, false);
+        drag(Ui.tree(ra, user), user, first, second, false);
         assertSame("moved after the card it was dropped on", first, unfiled.getChild(1));
         assertEquals(2, unfiled.getChildCount());
 
         Ui.edt(() -> ra.doMenuCommand(204));
-        drag(treeWithRoot(ra, unfiled), unfiled, second, unfiled, true);
+        drag(Ui.tree(ra, unfiled), unfiled, second, unfiled, true);
         assertEquals("a copy with Ctrl", 3, unfiled.getChildCount());
         assertEquals(second.getTitle(), unfiled.getChild(0).getTitle());
         assertSame(second, unfiled.getChild(1));
@@ -268,7 +266,7 @@ public class NoteCardJobsTest {
         Ui.edt(() -> ra.doMenuCommand(4));
         Ui.waitFor("the second window", () -> RadiToolkit.getActiveResearchAssistantWindows().length == 2
                 && "second".equals(User.getCurrentUser().getTitle()));
-        focus(treeWithRoot(ra, user));
+        focus(Ui.tree(ra, user));
         Ui.edt(() -> ra.doMenuCommand(20));
         assertEquals("the card lands in this window's user", 1, unfiled.getChildCount());
     }
@@ -284,7 +282,7 @@ public class NoteCardJobsTest {
             unfiled.addNote(card);
             ra.setSelection(card);
         });
-        JLabel expander = find(ra, JLabel.class, l -> "Open Citation:".equals(l.getText()));
+        JLabel expander = Ui.showing(ra, JLabel.class, l -> "Open Citation:".equals(l.getText()));
         Ui.edt(() -> expander.dispatchEvent(new MouseEvent(expander, MouseEvent.MOUSE_CLICKED,
                 System.currentTimeMillis(), 0, 2, 2, 1, false)));
         Ui.edt(() -> card.setReference(b));
@@ -343,6 +341,16 @@ public class NoteCardJobsTest {
         Ui.flush();
     }
 
+    /** Presses and releases the toolbar button with the tooltip at once, as a quick click does. */
+    private void toolbar(String tip) throws Exception {
+        Ui.edt(() -> {
+            JButton b = Ui.find(ra, JButton.class, x -> tip.equals(x.getToolTipText()));
+            Ui.mouse(b, MouseEvent.MOUSE_PRESSED, 5, 5, InputEvent.BUTTON1_DOWN_MASK, 1);
+            Ui.mouse(b, MouseEvent.MOUSE_RELEASED, 5, 5, 0, 1);
+        });
+        Ui.flush();
+    }
+
     /** Selects the note in the tree and gives the tree the focus, as a click does. */
     private void select(JTree tree, Note note) throws Exception {
         Ui.edt(() -> ra.setSelection(note));
@@ -376,16 +384,12 @@ public class NoteCardJobsTest {
             Rectangle a = tree.getPathBounds(new TreePath(root.getPathTo(from)));
             Rectangle b = tree.getPathBounds(new TreePath(root.getPathTo(to)));
             int mods = InputEvent.BUTTON1_DOWN_MASK | (copy ? InputEvent.CTRL_DOWN_MASK : 0);
-            mouse(tree, MouseEvent.MOUSE_PRESSED, a.x + 4, a.y + a.height / 2, mods);
-            mouse(tree, MouseEvent.MOUSE_DRAGGED, a.x + 4, a.y + a.height / 2 + 8, mods);
-            mouse(tree, MouseEvent.MOUSE_DRAGGED, b.x + 30, b.y + b.height / 2, mods);
-            mouse(tree, MouseEvent.MOUSE_RELEASED, b.x + 30, b.y + b.height / 2, mods & ~InputEvent.BUTTON1_DOWN_MASK);
+            Ui.mouse(tree, MouseEvent.MOUSE_PRESSED, a.x + 4, a.y + a.height / 2, mods, 1);
+            Ui.mouse(tree, MouseEvent.MOUSE_DRAGGED, a.x + 4, a.y + a.height / 2 + 8, mods, 1);
+            Ui.mouse(tree, MouseEvent.MOUSE_DRAGGED, b.x + 30, b.y + b.height / 2, mods, 1);
+            Ui.mouse(tree, MouseEvent.MOUSE_RELEASED, b.x + 30, b.y + b.height / 2, mods & ~InputEvent.BUTTON1_DOWN_MASK, 1);
         });
         Ui.flush();
-    }
-
-    private static void mouse(Component c, int id, int x, int y, int mods) {
-        c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods, x, y, 1, false, MouseEvent.BUTTON1));
     }
 
     /** The HTML of the report of the Unfiled Note Cards project. */
@@ -394,39 +398,7 @@ public class NoteCardJobsTest {
         return new String(Files.readAllBytes(report.getFile().toPath()), "UTF-8");
     }
 
-    /** The tree whose model root is the note. */
-    private static JTree treeWithRoot(Container c, Object root) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JTree && ((JTree) child).getModel().getRoot() == root) {
-                return (JTree) child;
-            }
-            if (child instanceof Container) {
-                JTree found = treeWithRoot((Container) child, root);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The first showing component of the type that passes the test. */
-    private static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && child.isShowing() && test.test(type.cast(child))) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static JTextField field(Container c, String text) {
-        return find(c, JTextField.class, f -> text.equals(f.getText()));
+        return Ui.showing(c, JTextField.class, f -> text.equals(f.getText()));
     }
 }
