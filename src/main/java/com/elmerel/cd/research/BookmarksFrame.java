@@ -179,6 +179,7 @@ public class BookmarksFrame extends JFrame implements com.eb.radi.RadiWindow {
 			}
 		});
 		deleteButton.setBorder(new EmptyBorder(3, 3, 3, 3));
+		controlPanelInner.add(importButton);
 		controlPanelInner.add(newFolderButton);
 		controlPanelInner.add(Box.createGlue());
 		controlPanelInner.add(deleteButton);
