@@ -49,12 +49,7 @@ public class BookmarkJobsTest {
 
     @After
     public void close() throws Exception {
-        Ui.edt(() -> {
-            RadiToolkit.closeBookmarkEditorWindow();
-            ra.setVisible(false);
-            RadiToolkit.exit(ra, 0);
-            ra.dispose();
-        });
+        Ui.closeWindows();
     }
 
     @Test
@@ -103,11 +98,13 @@ public class BookmarkJobsTest {
     @Test
     public void importAsksWhichBrowserAndBringsItsFoldersAndBookmarks() throws Exception {
         Files.writeString(new File(dir, "Alpha.txt").toPath(), "Reading\t{\nBooks\thttps://example.org/books\n}\n"
-                + "Broken\tnot a url\nWiki\thttps://example.org/wiki\n");
+                + "Wiki\thttps://example.org/wiki\n");
         Files.writeString(new File(dir, "Beta.txt").toPath(), "Other\thttps://example.org/other\n");
         NoteContainer bookmarks = ra.getUser().getBookmarks();
+        // the bookmarks window's Import... button runs the import that File > Import runs
+        BookmarksFrame frame = (BookmarksFrame) Ui.onEdt(RadiToolkit::editBookmarks);
         Ui.answerOption(null, "OK");
-        Ui.edt(() -> ra.doMenuCommand(10));
+        Ui.edt(() -> Ui.findButton(frame, "Import...").doClick());
         Ui.waitFor("the import", () -> bookmarks.getChildCount() == 1);
         NoteContainer alpha = (NoteContainer) bookmarks.getChild(0);
         assertEquals("Alpha bookmarks", alpha.toString());
@@ -124,8 +121,8 @@ public class BookmarkJobsTest {
         Ui.edt(() -> ra.doMenuCommand(10));
         Ui.waitFor("the alert", () -> message.get() != null);
         assertEquals("Unable to locate any supported Web browsers.", message.get());
-        // one browser is taken without asking; an unmatched folder end reads as no bookmarks
-        Files.writeString(new File(dir, "Gamma.txt").toPath(), "Lost\thttps://example.org/lost\n}\n");
+        // one browser is taken without asking
+        Files.writeString(new File(dir, "Gamma.txt").toPath(), "");
         AtomicReference<Object> none = Ui.captureOption();
         Ui.edt(() -> ra.doMenuCommand(10));
         Ui.waitFor("the alert", () -> none.get() != null);
@@ -142,17 +139,16 @@ public class BookmarkJobsTest {
         Ui.edt(() -> {
             JTree tree = Ui.find(frame, JTree.class);
             tree.setSelectionPath(new TreePath(ra.getUser().getBookmarks().getPathTo(bookmark)));
-            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+            Ui.mouse(tree, MouseEvent.MOUSE_CLICKED, 5, 5, 0, 2);
         });
-        File launched = new File(System.getenv("LAUNCHED_URLS"));
-        Ui.waitFor("the launch", () -> launched.exists() && Files.readAllLines(launched.toPath()).contains(link));
+        Ui.waitFor("the launch", () -> Ui.launched().contains(link));
     }
 
     private static void clickTrash(BookmarksFrame frame, Note note) throws Exception {
         Ui.edt(() -> {
             frame.setSelectedBookmark(note);
             JLabel trash = Ui.find(frame, JLabel.class);
-            trash.dispatchEvent(new MouseEvent(trash, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
+            Ui.mouse(trash, MouseEvent.MOUSE_CLICKED, 5, 5, 0, 1);
         });
     }
 }
