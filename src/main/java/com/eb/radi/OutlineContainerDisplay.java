@@ -370,9 +370,9 @@ protected static class OutlineTreeCellRenderer extends ProxyTreeCellRenderer
        leaf, row, hasFocus);
 
       Border border;
-      // Leaf rows are drawn with the editor's own component, so a content row looks the same
-      // whether or not it is being edited.
-      if (leaf) // Assume it's content; we hope editor display is from a pool
+      // Content rows are drawn with the editor's own component, so a content row looks the same
+      // whether or not it is being edited. A note without content is a leaf too, drawn as a title.
+      if (value instanceof Content) // we hope editor display is from a pool
        { comp = owner._editor.getTreeCellEditorComponent
 		                (tree, value, selected|hasFocus, expanded, leaf, row);
          if (comp instanceof JComponent)
