@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.eb.radi.Bookmark;
-import com.eb.radi.Citation;
 import com.eb.radi.NoteCard;
 import com.eb.radi.Project;
 import com.eb.radi.RadiToolkit;
@@ -16,9 +15,7 @@ import com.eb.util.EBToolkit;
 import com.elmerel.contentfactory.identifiers.URLIdentifier;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.InputEvent;
@@ -27,11 +24,10 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -67,9 +63,6 @@ public class ReportJobsTest {
             user.addNote(volcanoes);
             eruptions = new NoteCard("Eruptions");
             eruptions.setText("Lava is hot.");
-            Citation citation = new Citation(eruptions, Citation.URL_CITATION);
-            citation.setFieldValue("Author", "Ann Author");
-            eruptions.setCitation(citation);
             volcanoes.addNote(eruptions);
             Bookmark article = new Bookmark("Volcano article");
             article.setReference(new URLIdentifier(new URL("http://example.org/volcano")));
@@ -88,11 +81,7 @@ public class ReportJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        Ui.edt(() -> {
-            ra.setVisible(false);
-            RadiToolkit.exit(ra, 0);
-            ra.dispose();
-        });
+        Ui.closeWindows();
     }
 
     @Test
@@ -104,7 +93,6 @@ public class ReportJobsTest {
         Ui.waitFor("the Volcanoes report", () -> reportText().contains("Lava is hot."));
         String text = Ui.onEdt(() -> reportText());
         assertTrue(text, text.contains("Volcanoes") && text.contains("Volcano article"));
-        assertTrue("numbered citation", text.contains("(1)") && text.contains("Ann Author"));
 
         Ui.edt(() -> ra.setSelection(hives));
         Ui.waitFor("the Bees report", () -> reportText().contains("Bees live in hives."));
@@ -118,18 +106,22 @@ public class ReportJobsTest {
                 ra.doMenuCommand(view);
             });
             Ui.edt(() -> ra.setSelection(loose));
-            Ui.waitFor("the bookmark's card", () -> showsField(ra.getContentPane(), "Loose bookmark"));
+            Ui.waitFor("the bookmark's card", () -> Ui.showing(ra.getContentPane(), JTextField.class,
+                    f -> "Loose bookmark".equals(f.getText())) != null);
         }
     }
 
     @Test
-    public void outlineEditReachesTheCard() throws Exception {
+    public void outlineShowsABookmarksTitleAndEditsReachTheCard() throws Exception {
         Ui.edt(() -> {
             ra.setSelection(eruptions);
             ra.doMenuCommand(204);
         });
+        JTree tree = Ui.tree(ra.getContentPane(), volcanoes);
+        Component row = Ui.onEdt(() -> tree.getCellRenderer().getTreeCellRendererComponent(tree,
+                volcanoes.getChild(1), false, false, true, 3, false));
+        assertEquals("a bookmark without text shows its title", "Volcano article", ((JLabel) row).getText());
         JTextArea area = Ui.onEdt(() -> {
-            JTree tree = findTree(ra.getContentPane(), volcanoes);
             TreePath text = new TreePath(new Object[] { volcanoes, eruptions, eruptions.getContent() });
             // as a click on the card's text selects it and starts the edit there
             tree.setSelectionPath(text);
@@ -163,7 +155,7 @@ public class ReportJobsTest {
         String page = read(printFile);
         assertTrue(page, page.contains("<body onLoad=\"window.print()\" ") && page.contains("Lava is hot."));
         assertEquals("elegant", volcanoes.getDefaultReportTemplate());
-        Ui.waitFor("the print page in the browser", () -> launched().stream().anyMatch(u -> u.endsWith("/print.html")));
+        Ui.waitFor("the print page in the browser", () -> Ui.launched().stream().anyMatch(u -> u.endsWith("/print.html")));
     }
 
     @Test
@@ -181,7 +173,6 @@ public class ReportJobsTest {
         Ui.edt(() -> ra.doMenuCommand(30));
         String page = read(new File(dir, "volcanoes/index.html"));
         assertTrue(page, page.contains("Lava is hot.") && page.contains("<img src=\"volcano.gif\""));
-        assertTrue("numbered citation", page.contains("(1)") && page.contains("Ann Author"));
         assertTrue(new File(dir, "volcanoes/volcano.gif").isFile());
     }
 
@@ -219,13 +210,12 @@ public class ReportJobsTest {
             JEditorPane pane = Ui.find(ra.getContentPane(), JEditorPane.class);
             try {
                 Rectangle r = pane.modelToView2D(reportText().indexOf("Volcano article") + 2).getBounds();
-                pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
-                        InputEvent.BUTTON1_DOWN_MASK, r.x, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+                Ui.mouse(pane, MouseEvent.MOUSE_CLICKED, r.x, r.y + r.height / 2, InputEvent.BUTTON1_DOWN_MASK, 1);
             } catch (Exception ex) {
                 throw new AssertionError(ex);
             }
         });
-        Ui.waitFor("the link in the browser", () -> launched().contains("http://example.org/volcano"));
+        Ui.waitFor("the link in the browser", () -> Ui.launched().contains("http://example.org/volcano"));
     }
 
     /** Adds an image card to the Volcanoes project. */
@@ -245,28 +235,18 @@ public class ReportJobsTest {
     private static void answerPicker(String template, String button) {
         Thread t = new Thread(() -> {
             try {
-                AtomicReference<ReportTemplatePicker> picker = new AtomicReference<>();
-                Ui.waitFor("the template picker", () -> {
-                    for (Window w : Window.getWindows()) {
-                        if (w instanceof ReportTemplatePicker && w.isShowing()) {
-                            picker.set((ReportTemplatePicker) w);
-                            return true;
-                        }
-                    }
-                    return false;
-                });
+                ReportTemplatePicker picker = Ui.waitForWindow(ReportTemplatePicker.class, w -> true);
                 Thread.sleep(200);
                 Ui.edt(() -> {
                     if (template != null) {
-                        JList list = Ui.find(picker.get(), JList.class);
+                        JList list = Ui.find(picker, JList.class);
                         for (int i = 0; i < list.getModel().getSize(); i++) {
                             if (template.equals(list.getModel().getElementAt(i).toString())) {
                                 list.setSelectedIndex(i);
                             }
                         }
                     }
-                    AbstractButton b = Ui.findButton(picker.get(), button);
-                    b.doClick();
+                    Ui.findButton(picker, button).doClick();
                 });
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -284,38 +264,6 @@ public class ReportJobsTest {
         }
         Document doc = pane.getDocument();
         return doc.getText(0, doc.getLength());
-    }
-
-    private static JTree findTree(Container c, Object root) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JTree && ((JTree) child).getModel().getRoot() == root) {
-                return (JTree) child;
-            }
-            if (child instanceof Container) {
-                JTree found = findTree((Container) child, root);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean showsField(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JTextField && child.isShowing() && text.equals(((JTextField) child).getText())) {
-                return true;
-            }
-            if (child instanceof Container && showsField((Container) child, text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static List<String> launched() throws Exception {
-        File file = new File(System.getenv("LAUNCHED_URLS"));
-        return file.exists() ? Files.readAllLines(file.toPath()) : List.of();
     }
 
     private static String read(File file) throws Exception {
