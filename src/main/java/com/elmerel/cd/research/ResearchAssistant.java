@@ -412,6 +412,18 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
 	}
 
 	/**
+	 * Fields pass their text on when they lose the focus. A save by its shortcut moves no focus, so
+	 * the focus owner is told of a loss, as in quit(), and of the gain that gives it back.
+	 */
+	private void passOnFocusedEdit() {
+		Component focus = getFocusOwner();
+		if (focus != null) {
+			focus.dispatchEvent(new FocusEvent(focus, FocusEvent.FOCUS_LOST));
+			focus.dispatchEvent(new FocusEvent(focus, FocusEvent.FOCUS_GAINED));
+		}
+	}
+
+	/**
 	 * Asks to save modified work, then exits through RadiToolkit and disposes the window.
 	 */
 	public synchronized void quit() {
@@ -1124,10 +1136,11 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
 					ResearchUserCommand.openUser(this);
 					break;
 				case 6:
+					passOnFocusedEdit();
 					ResearchUserCommand.saveUser(this);
 					break;
 				case 7:
-
+					passOnFocusedEdit();
 					ResearchUserCommand.saveUserAs(this);
 					break;
 				case 30:
