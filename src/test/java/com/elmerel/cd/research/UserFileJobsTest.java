@@ -18,11 +18,15 @@ import com.eb.testutil.Ui;
 import com.elmerel.contentfactory.identifiers.URLIdentifier;
 
 import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JTextArea;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,13 +62,7 @@ public class UserFileJobsTest {
 
     @After
     public void closeWindows() throws Exception {
-        Ui.edt(() -> {
-            for (ResearchAssistant w : RadiToolkit.getActiveResearchAssistantWindows()) {
-                w.setVisible(false);
-                RadiToolkit.exit(w, 0);
-                w.dispose();
-            }
-        });
+        Ui.closeWindows();
     }
 
     /** Runs a menu command of the window on the event thread and waits for it. */
@@ -114,9 +112,19 @@ public class UserFileJobsTest {
         command(ra, 7);
         Ui.waitFor("the user file", () -> saved.isFile() && !ra.getUser().isModified());
 
-        // a change saved in place by Save User
-        Ui.edt(() -> ((NoteCard)((Project)ra.getUser().getChild(1)).getChild(0)).setText("a flashing light"));
-        command(ra, 6);
+        // a change typed into the card and saved in place by Save User's shortcut
+        Ui.edt(() -> ra.setSelection(((Project)ra.getUser().getChild(1)).getChild(0)));
+        JTextArea area = Ui.onEdt(() -> Ui.showing(ra, JTextArea.class, a -> "a fixed light".equals(a.getText())));
+        Ui.waitFor("the focus in the card's text", () -> {
+            ra.toFront();
+            area.requestFocus();
+            return area.isFocusOwner();
+        });
+        Ui.edt(() -> {
+            area.setText("a flashing light");
+            area.dispatchEvent(new KeyEvent(area, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                    InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_S, KeyEvent.CHAR_UNDEFINED));
+        });
         Ui.waitFor("the saved change", () -> !ra.getUser().isModified());
 
         // a fresh state: no image left but the saved one
