@@ -730,8 +730,8 @@ public class DefaultCitationDisplay extends CitationDisplay {
 
         /**
          * The link is chosen in this order: the citation's content identifier, then the owner's
-         * reference, then the link last set here. A URL-form citation opens a URLIdentifier link
-         * in the browser; any other link goes to launchContentIdentifier.
+         * reference, then the link last set here. launchContentIdentifier shows a content link in
+         * the reader and opens a web link in the browser.
          */
         public void actionPerformed(ActionEvent e) {
             ContentIdentifier id;
@@ -742,11 +742,7 @@ public class DefaultCitationDisplay extends CitationDisplay {
             } else {
                 id = this.id;
             }
-            if (outer.citation.getForm() == Citation.URL_CITATION && id instanceof URLIdentifier) {
-                RadiToolkit.launchURL(((URLIdentifier)id).getURL());
-            } else {
-                RadiToolkit.launchContentIdentifier(id);
-            }
+            RadiToolkit.launchContentIdentifier(id);
         }
 
         void setLink(ContentIdentifier link) {
