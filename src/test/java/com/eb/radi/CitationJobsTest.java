@@ -16,7 +16,6 @@ import com.elmerel.contentfactory.identifiers.URLIdentifier;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
@@ -25,7 +24,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -56,12 +54,8 @@ public class CitationJobsTest {
 
     @After
     public void closeWindow() throws Exception {
-        Ui.edt(() -> {
-            CitationListEditor.closeCitationListEditor(ra.getUser());
-            ra.setVisible(false);
-            RadiToolkit.exit(ra, 0);
-            ra.dispose();
-        });
+        Ui.edt(() -> CitationListEditor.closeCitationListEditor(ra.getUser()));
+        Ui.closeWindows();
     }
 
     @Test
@@ -125,31 +119,32 @@ public class CitationJobsTest {
     }
 
     @Test
-    public void launchOpensTheCitationLinkOrItsFallback() throws Exception {
+    public void launchShowsAContentLinkInTheReaderAndAWebLinkInTheBrowser() throws Exception {
         Vector navigated = new Vector();
-        // launchURL needs a handler as its event source
         RadiToolkit.setURLHandler(id -> navigated.addElement(id));
-        int before = launched().size();
+        int before = Ui.launched().size();
         NoteCard a = newCardWithOpenCitation();
         select(formSelector(), Citation.URL_CITATION);
-        JTextField url = Ui.find((Container) field("URL"), JTextField.class);
-        edit(url, "https://example.org/launch-url-form");
+        edit(urlField(), "https://example.org/launch-url-form");
         launch();
-        Ui.waitFor("the link in the browser", () -> launched().size() == before + 1);
+        Ui.waitFor("the link in the browser", () -> Ui.launched().size() == before + 1);
 
         // another form falls back to the card's reference
         select(formSelector(), Citation.BCD_CITATION);
         launch();
-        Ui.waitFor("the reference in the browser", () -> launched().size() == before + 2);
+        Ui.waitFor("the reference in the browser", () -> Ui.launched().size() == before + 2);
         assertEquals(Arrays.asList("https://example.org/launch-url-form", "https://example.org/launch-url-form"),
-                launched().subList(before, before + 2));
+                Ui.launched().subList(before, before + 2));
 
-        // a URL form whose citation names a non-URL identifier hands it to the host
-        ContentIdentifier page = new PageIdentifier(new URLIdentifier("http:///articles/maps.html"));
-        a.getCitation().setContentIdentifier(page);
+        // a content link, by its address or as a page of the library, goes to the reader
+        URLIdentifier maps = new URLIdentifier("http:///articles/maps.html");
         select(formSelector(), Citation.URL_CITATION);
+        edit(urlField(), maps.toString());
         launch();
-        assertEquals(Arrays.asList(page), navigated);
+        ContentIdentifier page = new PageIdentifier(maps);
+        a.getCitation().setContentIdentifier(page);
+        launch();
+        assertEquals(Arrays.asList(maps, page), navigated);
     }
 
     @Test
@@ -177,7 +172,7 @@ public class CitationJobsTest {
         Ui.edt(() -> Ui.findButton(editor, "New").doClick());
         assertEquals(1, user.getTemplates().length);
         CitationTemplate source = user.getTemplates()[0];
-        edit(Ui.onEdt(() -> showing(editor, JTextField.class, x -> true)), "Smith book");
+        edit(Ui.onEdt(() -> Ui.showing(editor, JTextField.class, x -> true)), "Smith book");
         assertEquals("Smith book", source.getName());
         select(formSelector(editor), Citation.BOOK_CITATION);
         edit((JTextField) field(editor, "Title"), "Rivers");
@@ -191,7 +186,7 @@ public class CitationJobsTest {
             public void intervalAdded(ListDataEvent e) { }
             public void intervalRemoved(ListDataEvent e) { }
         });
-        edit(Ui.onEdt(() -> showing(editor, JTextField.class, x -> true)), "Smith book 2");
+        edit(Ui.onEdt(() -> Ui.showing(editor, JTextField.class, x -> true)), "Smith book 2");
         assertTrue("the card's selector hears of the new name", renamed.contains(source));
 
         Ui.edt(() -> Ui.findButton(editor, "Delete").doClick());
@@ -207,10 +202,7 @@ public class CitationJobsTest {
     // ----------------------------------------------------------------------------------------
 
     private static CitationListEditor showingEditor() throws Exception {
-        Ui.waitFor("the saved sources editor", () -> Arrays.stream(Window.getWindows())
-                .anyMatch(w -> w instanceof CitationListEditor && w.isShowing()));
-        return (CitationListEditor) Arrays.stream(Window.getWindows())
-                .filter(w -> w instanceof CitationListEditor && w.isShowing()).findFirst().get();
+        return Ui.waitForWindow(CitationListEditor.class, w -> true);
     }
 
     /** Makes a new text card through the File menu and opens its citation in the card view. */
@@ -229,7 +221,7 @@ public class CitationJobsTest {
     }
 
     private JLabel expander() {
-        return showing(ra, JLabel.class, l -> "Open Citation:".equals(l.getText()));
+        return Ui.showing(ra, JLabel.class, l -> "Open Citation:".equals(l.getText()));
     }
 
     private JComboBox formSelector() throws Exception {
@@ -237,11 +229,11 @@ public class CitationJobsTest {
     }
 
     private static JComboBox formSelector(Container root) throws Exception {
-        return Ui.onEdt(() -> showing(root, JComboBox.class, c -> c.getItemAt(0) == Citation.NO_CITATION));
+        return Ui.onEdt(() -> Ui.showing(root, JComboBox.class, c -> c.getItemAt(0) == Citation.NO_CITATION));
     }
 
     private JComboBox usesSelector() throws Exception {
-        return Ui.onEdt(() -> showing(ra, JComboBox.class, c -> "New source".equals(c.getItemAt(0))));
+        return Ui.onEdt(() -> Ui.showing(ra, JComboBox.class, c -> "New source".equals(c.getItemAt(0))));
     }
 
     private static void select(JComboBox box, Object item) throws Exception {
@@ -255,15 +247,20 @@ public class CitationJobsTest {
 
     private static JComponent field(Container root, String label) throws Exception {
         return Ui.onEdt(() -> {
-            Container citation = showing(root, JComboBox.class, c -> c.getItemAt(0) == Citation.NO_CITATION).getParent().getParent();
-            JLabel l = showing(citation, JLabel.class, x -> (label + ": ").equals(x.getText()));
+            Container citation = Ui.showing(root, JComboBox.class, c -> c.getItemAt(0) == Citation.NO_CITATION).getParent().getParent();
+            JLabel l = Ui.showing(citation, JLabel.class, x -> (label + ": ").equals(x.getText()));
             return l == null ? null : (JComponent) l.getLabelFor();
         });
     }
 
     private JTextArea citationTextArea() {
-        JLabel l = showing(ra, JLabel.class, x -> "Citation Text: ".equals(x.getText()));
+        JLabel l = Ui.showing(ra, JLabel.class, x -> "Citation Text: ".equals(x.getText()));
         return (JTextArea) ((JScrollPane) l.getLabelFor()).getViewport().getView();
+    }
+
+    /** The text field of the URL form's link editor. */
+    private JTextField urlField() throws Exception {
+        return Ui.find((Container) field("URL"), JTextField.class);
     }
 
     /** First, middle, last and Jr./Sr. fields of a name editor. */
@@ -286,33 +283,13 @@ public class CitationJobsTest {
 
     private void launch() throws Exception {
         AbstractButton launcher = Ui.onEdt(() -> Ui.findButton(
-                showing(ra, DefaultCitationDisplay.LinkEditor.class, x -> true), "Launch"));
+                Ui.showing(ra, DefaultCitationDisplay.LinkEditor.class, x -> true), "Launch"));
         Ui.edt(() -> launcher.doClick());
-    }
-
-    /** The links the browser stand-in was asked to open so far. */
-    private static List<String> launched() throws Exception {
-        File file = new File(System.getenv("LAUNCHED_URLS"));
-        return file.exists() ? Files.readAllLines(file.toPath()) : new Vector<String>();
     }
 
     /** The HTML report of the card's project, as the report view shows it. */
     private static String report(NoteCard card) throws Exception {
         HTMLReport report = Ui.onEdt(() -> HTMLReport.getReport(card.getRootProject(), true, (o, arg) -> { }));
         return new String(Files.readAllBytes(report.getFile().toPath()), "UTF-8");
-    }
-
-    /** Finds the first showing component of the type below the container that passes the test. */
-    private static <T extends Component> T showing(Container c, Class<T> type, Predicate<T> test) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && child.isShowing() && test.test(type.cast(child)))
-                return type.cast(child);
-            if (child instanceof Container) {
-                T found = showing((Container) child, type, test);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }
