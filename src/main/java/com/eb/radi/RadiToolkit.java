@@ -173,12 +173,11 @@ public final class RadiToolkit implements IconConstants {
         setActiveResearchAssistant(null);
         raQuit = true;
       }
-    }
 
-    // Once the last organizer window has quit, the exit handler ends the program. Asking for
-    // the active window makes the next one active when windows remain.
-    if (raQuit && getActiveResearchAssistant() == null && exitHandler != null) {
-      exitHandler.exit(val);
+      // Once the last organizer window has quit, the exit handler ends the program.
+      if (getActiveResearchAssistantWindows().length == 0 && exitHandler != null) {
+        exitHandler.exit(val);
+      }
     }
   }
 
