@@ -78,8 +78,11 @@ public class ReaderStandIn extends JFrame implements URLHandler, Observer {
         button(buttons, "Image note", e -> {
             String src = match("<img src=\"([^\"]*)\"", read(current()));
             NoteCard card = NoteCard.createImageNoteCard(new URLIdentifier(new URL(current().getURL(), src)), title(), page());
-            card.setReference(current());
-            showNote(card);
+            // null when the image can't be had
+            if (card != null) {
+                card.setReference(current());
+                showNote(card);
+            }
         });
         button(buttons, "Organizer", e -> RadiToolkit.switchToResearchAssistant());
         button(buttons, "Open", e -> {
