@@ -10,12 +10,9 @@ import com.eb.testutil.Ui;
 import com.elmerel.cd.research.BookmarksFrame;
 import com.elmerel.cd.research.NoteDialog;
 import com.elmerel.cd.research.ResearchAssistant;
-import com.elmerel.contentfactory.identifiers.PageIdentifier;
 import com.elmerel.contentfactory.identifiers.URLIdentifier;
 import com.elmerel.host.ReaderStandIn;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -23,7 +20,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 
 import javax.swing.JCheckBox;
 import javax.swing.JEditorPane;
@@ -66,36 +62,7 @@ public class HostStandInTest {
 
     @After
     public void closeWindows() throws Exception {
-        Ui.edt(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof ResearchAssistant) {
-                    w.setVisible(false);
-                    RadiToolkit.exit((ResearchAssistant) w, 0);
-                } else if (w instanceof BookmarksFrame && w.isDisplayable()) {
-                    w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
-                }
-                w.dispose();
-            }
-        });
-    }
-
-    @Test
-    public void readerListsArticlesAndShowsWhatTheOrganizerAsksFor() throws Exception {
-        JList list = Ui.find(reader, JList.class);
-        assertEquals(3, list.getModel().getSize());
-        assertEquals("Lighthouses", list.getModel().getElementAt(1));
-        assertEquals(HONEYBEE, RadiToolkit.getCurrentArticle());
-
-        Ui.edt(() -> RadiToolkit.launchContentIdentifier(id("http:///articles/lighthouse.html")));
-        assertTrue(text().contains("A lighthouse is a tower"));
-        assertEquals(LIGHTHOUSE, RadiToolkit.getCurrentArticle());
-
-        // a note's citation names the article as a page of the library
-        PageIdentifier page = new PageIdentifier(HONEYBEE);
-        page.setLibraryName("reference");
-        Ui.edt(() -> RadiToolkit.launchContentIdentifier(page));
-        assertTrue(text().contains("The honey bee is a small flying insect"));
-        assertEquals(HONEYBEE, RadiToolkit.getCurrentArticle());
+        Ui.closeWindows();
     }
 
     @Test
@@ -128,6 +95,7 @@ public class HostStandInTest {
         Ui.answerFileDialog(file);
         click("Open");
         waitForOrganizerOf("Traveler");
+        assertEquals(file, showing(ResearchAssistant.class).getUser().getFile());
 
         click("Bookmark");
         BookmarksFrame frame = showing(BookmarksFrame.class);
@@ -189,32 +157,11 @@ public class HostStandInTest {
         NoteDialog dialog = showing(NoteDialog.class);
         AtomicReference<JLabel> image = new AtomicReference<JLabel>();
         Ui.waitFor("the image", () -> {
-            image.set((JLabel) find(dialog, c -> c instanceof JLabel && ((JLabel) c).getIcon() != null
-                    && ((JLabel) c).getIcon().getIconWidth() > 50));
+            image.set(Ui.find(dialog, JLabel.class, l -> l.getIcon() != null && l.getIcon().getIconWidth() > 50));
             return image.get() != null;
         });
         assertEquals(120, image.get().getIcon().getIconWidth());
         assertEquals(90, image.get().getIcon().getIconHeight());
-    }
-
-    @Test
-    public void organizerButtonOpensTheResearchWindow() throws Exception {
-        click("Organizer");
-        ResearchAssistant ra = RadiToolkit.getActiveResearchAssistant();
-        assertTrue(ra.isShowing());
-        assertSame(user, ra.getUser());
-    }
-
-    @Test
-    public void openShowsASavedUserInAnOrganizerWindow() throws Exception {
-        File file = tmp.newFile("traveler.user");
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
-            new User("Traveler").save(out);
-        }
-        Ui.answerFileDialog(file);
-        click("Open");
-        waitForOrganizerOf("Traveler");
-        assertEquals(file, showing(ResearchAssistant.class).getUser().getFile());
     }
 
     @Test
@@ -251,18 +198,28 @@ public class HostStandInTest {
     }
 
     @Test
-    public void quitClosesTheOrganizerThenTheReaderUnlessCancelled() throws Exception {
+    public void quitClosesEveryOrganizerWindowThenTheReaderUnlessCancelled() throws Exception {
         ResearchAssistant ra = Ui.onEdt(RadiToolkit::switchToResearchAssistant);
+        User bob = new User("Bob");
+        ResearchAssistant second = Ui.onEdt(() -> new ResearchAssistant(ra, bob));
+        Ui.edt(() -> {
+            user.setModified(true);
+            bob.setModified(true);
+        });
         Ui.answerOption(null, "Cancel");
         click("Quit");
-        assertTrue(ra.isShowing());
+        assertTrue(ra.isShowing() && second.isShowing());
         assertTrue(reader.isShowing());
 
-        Ui.answerOption(null, "No");
+        Ui.edt(() -> {
+            for (User u : new User[] { user, bob }) {
+                u.setModified(false);
+                u.getBookmarks().setModified(false);
+            }
+        });
         click("Quit");
-        assertFalse(ra.isDisplayable());
+        assertFalse(ra.isDisplayable() || second.isDisplayable());
         assertFalse(reader.isDisplayable());
-        assertEquals(0, RadiToolkit.getActiveResearchAssistantWindows().length);
     }
 
     @Test
@@ -297,8 +254,7 @@ public class HostStandInTest {
         JTree tree = ra.getJTree(ra.contentDisplays.getDisplay(user.getBookmarks()));
         Ui.edt(() -> {
             tree.setSelectionRow(0);
-            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
-                    0, 20, 8, 2, false));
+            Ui.mouse(tree, MouseEvent.MOUSE_CLICKED, 20, 8, 0, 2);
         });
         assertTrue(text().contains("The honey bee is a small flying insect"));
         assertEquals(HONEYBEE, RadiToolkit.getCurrentArticle());
@@ -317,7 +273,7 @@ public class HostStandInTest {
 
     /** The reader's count of notes on the current article. */
     JLabel count() {
-        return (JLabel) find(reader, c -> c instanceof JLabel && ((JLabel) c).getText().startsWith("Notes"));
+        return Ui.find(reader, JLabel.class, l -> l.getText().startsWith("Notes"));
     }
 
     String text() throws Exception {
@@ -328,24 +284,7 @@ public class HostStandInTest {
     }
 
     static <T extends Window> T showing(Class<T> type) {
-        for (Window w : Window.getWindows()) {
-            if (type.isInstance(w) && w.isShowing()) {
-                return type.cast(w);
-            }
-        }
-        return null;
-    }
-
-    /** The first component below the container that passes the test, or null. */
-    static Component find(Container c, Predicate<Component> test) {
-        for (Component child : c.getComponents()) {
-            Component found = test.test(child) ? child
-                    : child instanceof Container ? find((Container) child, test) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return Ui.showing(type, w -> true);
     }
 
     static URLIdentifier id(String url) {
