@@ -20,7 +20,6 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -113,7 +112,7 @@ public class CitationJobsTest {
         assertNull("a cleared name is removed", ca.getFieldValue("Author"));
         assertTrue("clearing it modifies the card", a.isModified());
         edit((JTextField) field("Title"), "Rivers");
-        String html = report(a);
+        String html = Ui.report(a.getRootProject());
         assertTrue(html, html.contains("<i>Rivers</i>."));
         assertFalse("no empty name block", html.contains(" ."));
     }
@@ -156,7 +155,7 @@ public class CitationJobsTest {
         newCardWithOpenCitation();
         select(formSelector(), Citation.BOOK_CITATION);
         edit((JTextField) field("Title"), "Lakes");
-        String html = report(a);
+        String html = Ui.report(a.getRootProject());
         assertTrue(html, html.indexOf(">(1)</a>") > 0 && html.indexOf(">(2)</a>") > html.indexOf(">(1)</a>"));
         int sources = html.indexOf("<h2>Sources</h2>");
         assertTrue(html, sources > html.indexOf(">(2)</a>") && html.indexOf("<i>Rivers</i>") > sources
@@ -285,11 +284,5 @@ public class CitationJobsTest {
         AbstractButton launcher = Ui.onEdt(() -> Ui.findButton(
                 Ui.showing(ra, DefaultCitationDisplay.LinkEditor.class, x -> true), "Launch"));
         Ui.edt(() -> launcher.doClick());
-    }
-
-    /** The HTML report of the card's project, as the report view shows it. */
-    private static String report(NoteCard card) throws Exception {
-        HTMLReport report = Ui.onEdt(() -> HTMLReport.getReport(card.getRootProject(), true, (o, arg) -> { }));
-        return new String(Files.readAllBytes(report.getFile().toPath()), "UTF-8");
     }
 }

@@ -1,5 +1,7 @@
 package com.eb.testutil;
 
+import com.eb.radi.HTMLReport;
+import com.eb.radi.Project;
 import com.eb.radi.RadiToolkit;
 import com.elmerel.cd.research.ResearchAssistant;
 
@@ -191,6 +193,29 @@ public final class Ui {
     /** The tree whose model root is the object, or null. */
     public static JTree tree(Container c, Object root) {
         return find(c, JTree.class, t -> t.getModel().getRoot() == root);
+    }
+
+    /**
+     * Gives the component the focus. Without a window manager a closed dialog leaves no window
+     * focused: the window asks again.
+     */
+    public static void focus(Component c) throws Exception {
+        Window w = SwingUtilities.getWindowAncestor(c);
+        waitFor("the focus on a " + c.getClass().getSimpleName(), () -> {
+            if (!w.isFocused()) {
+                w.toFront();
+            }
+            if (!c.isFocusOwner()) {
+                c.requestFocus();
+            }
+            return c.isFocusOwner();
+        });
+    }
+
+    /** The HTML of the project's report, as the report view shows it. */
+    public static String report(Project project) throws Exception {
+        HTMLReport report = onEdt(() -> HTMLReport.getReport(project, true, (o, arg) -> { }));
+        return new String(Files.readAllBytes(report.getFile().toPath()), "UTF-8");
     }
 
     /** Sends a left-button mouse event of the id to the component. */

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.eb.radi.Bookmark;
-import com.eb.radi.HTMLReport;
 import com.eb.radi.Note;
 import com.eb.radi.NoteCard;
 import com.eb.radi.NoteContainer;
@@ -29,7 +28,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -180,7 +178,7 @@ public class NoteCardJobsTest {
 
         JTextField title = field(ra, unfiled.getChild(0).getTitle());
         Ui.edt(() -> title.setText("red rock"));
-        focus(title);
+        Ui.focus(title);
         Ui.edt(() -> title.select(3, 8));
         menu("Edit", "Cut");
         assertEquals("red", title.getText());
@@ -248,7 +246,7 @@ public class NoteCardJobsTest {
         menu("Format", "Indent");
         menu("Format", "Indent");
         assertEquals(2, card.getAttribute(Note.Attributes.JUSTIFICATION));
-        String html = report();
+        String html = Ui.report(unfiled);
         assertTrue(html, html.contains("<blockquote><blockquote><div align=\"right\">"));
 
         menu("Format", "Center");
@@ -256,7 +254,7 @@ public class NoteCardJobsTest {
         menu("Format", "Outdent");
         menu("Format", "Outdent");
         assertEquals("never below 0", 0, card.getAttribute(Note.Attributes.INDENT));
-        html = report();
+        html = Ui.report(unfiled);
         assertTrue(html, html.contains("<div align=\"center\">") && !html.contains("<blockquote>"));
     }
 
@@ -266,7 +264,7 @@ public class NoteCardJobsTest {
         Ui.edt(() -> ra.doMenuCommand(4));
         Ui.waitFor("the second window", () -> RadiToolkit.getActiveResearchAssistantWindows().length == 2
                 && "second".equals(User.getCurrentUser().getTitle()));
-        focus(Ui.tree(ra, user));
+        Ui.focus(Ui.tree(ra, user));
         Ui.edt(() -> ra.doMenuCommand(20));
         assertEquals("the card lands in this window's user", 1, unfiled.getChildCount());
     }
@@ -354,20 +352,7 @@ public class NoteCardJobsTest {
     /** Selects the note in the tree and gives the tree the focus, as a click does. */
     private void select(JTree tree, Note note) throws Exception {
         Ui.edt(() -> ra.setSelection(note));
-        focus(tree);
-    }
-
-    /** Without a window manager a closed dialog leaves no window focused: the window asks again. */
-    private void focus(Component c) throws Exception {
-        Ui.waitFor("the focus on a " + c.getClass().getSimpleName(), () -> {
-            if (!ra.isFocused()) {
-                ra.toFront();
-            }
-            if (!c.isFocusOwner()) {
-                c.requestFocus();
-            }
-            return c.isFocusOwner();
-        });
+        Ui.focus(tree);
     }
 
     private boolean startsEditing(JTree tree, Note note) throws Exception {
@@ -390,12 +375,6 @@ public class NoteCardJobsTest {
             Ui.mouse(tree, MouseEvent.MOUSE_RELEASED, b.x + 30, b.y + b.height / 2, mods & ~InputEvent.BUTTON1_DOWN_MASK, 1);
         });
         Ui.flush();
-    }
-
-    /** The HTML of the report of the Unfiled Note Cards project. */
-    private String report() throws Exception {
-        HTMLReport report = HTMLReport.getReport(unfiled, true, (o, arg) -> { });
-        return new String(Files.readAllBytes(report.getFile().toPath()), "UTF-8");
     }
 
     private static JTextField field(Container c, String text) {

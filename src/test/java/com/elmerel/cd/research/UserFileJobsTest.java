@@ -115,11 +115,7 @@ public class UserFileJobsTest {
         // a change typed into the card and saved in place by Save User's shortcut
         Ui.edt(() -> ra.setSelection(((Project)ra.getUser().getChild(1)).getChild(0)));
         JTextArea area = Ui.onEdt(() -> Ui.showing(ra, JTextArea.class, a -> "a fixed light".equals(a.getText())));
-        Ui.waitFor("the focus in the card's text", () -> {
-            ra.toFront();
-            area.requestFocus();
-            return area.isFocusOwner();
-        });
+        Ui.focus(area);
         Ui.edt(() -> {
             area.setText("a flashing light");
             area.dispatchEvent(new KeyEvent(area, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
