@@ -95,6 +95,11 @@ public final class RadiToolkit implements IconConstants {
 
   static {
     dataDir.mkdirs();
+    // Bookmarks are imported through the toolkit the setting browser.toolkit names, else the
+    // native one on Windows, else the stand-in that reads the files of a bookmarks folder; set
+    // here, as the bookmarks window can open before any organizer window.
+    BrowserToolkit.setToolkitName(System.getProperty("browser.toolkit", Platform.instance().isWindows()
+            ? "com.elmerel.cd.research.bookmark.WindowsBrowserToolkit" : "com.elmerel.cd.research.bookmark.FileBrowserToolkit"));
   }
 
   public static void setURLHandler(URLHandler handler) {
@@ -118,10 +123,6 @@ public final class RadiToolkit implements IconConstants {
    */
   public static synchronized void init(Frontable client)
           throws IllegalStateException {
-    // Bookmarks are imported through the toolkit the setting browser.toolkit names, else the
-    // native one on Windows, else the stand-in that reads the files of a bookmarks folder.
-    BrowserToolkit.setToolkitName(System.getProperty("browser.toolkit", Platform.instance().isWindows()
-            ? "com.elmerel.cd.research.bookmark.WindowsBrowserToolkit" : "com.elmerel.cd.research.bookmark.FileBrowserToolkit"));
     if (clients == null) {
       clients = new Vector();
     } else if (clients.contains(client)) {
