@@ -66,7 +66,7 @@ public class HostStandInTest {
     }
 
     @Test
-    public void bookmarkShowsInTheBookmarksWindowWhenAsked() throws Exception {
+    public void bookmarkShowsInTheBookmarksWindowWhenAskedAndItImports() throws Exception {
         click("Bookmark");
         BookmarksFrame frame = showing(BookmarksFrame.class);
         assertNotNull(frame);
@@ -75,13 +75,17 @@ public class HostStandInTest {
         assertEquals("The Honey Bee", bookmark.getTitle());
         assertEquals(HONEYBEE, bookmark.getReference());
         assertTrue(((TextContent) bookmark.getContent()).getText().contains("small flying insect"));
+        // its import works before any organizer window has opened
+        Ui.answerOption(null, "OK");
+        Ui.edt(() -> Ui.findButton(frame, "Import...").doClick());
+        Ui.waitFor("the import", () -> user.getBookmarks().getChildCount() == 2);
 
         Ui.edt(() -> {
             Ui.find(frame, JCheckBox.class).doClick();
             frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
         });
         click("Bookmark");
-        assertEquals(2, user.getBookmarks().getChildCount());
+        assertEquals(3, user.getBookmarks().getChildCount());
         assertEquals(null, showing(BookmarksFrame.class));
     }
 
