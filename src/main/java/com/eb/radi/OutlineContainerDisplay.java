@@ -412,11 +412,11 @@ protected static class OutlineTreeCellRenderer extends ProxyTreeCellRenderer
     }
 
    /**
-    * Content rows are drawn without a leaf icon.
+    * Content rows are drawn without a leaf icon; a note without content keeps its own.
     */
    public Icon getLeafIcon(Object value, boolean mySelected, int row)
 	{
-		return null;
+		return value instanceof Note ? super.getLeafIcon(value, mySelected, row) : null;
 	}
 	
    public Icon getLeafIcon()

@@ -121,6 +121,7 @@ public class ReportJobsTest {
         Component row = Ui.onEdt(() -> tree.getCellRenderer().getTreeCellRendererComponent(tree,
                 volcanoes.getChild(1), false, false, true, 3, false));
         assertEquals("a bookmark without text shows its title", "Volcano article", ((JLabel) row).getText());
+        assertNotNull("and its icon", ((JLabel) row).getIcon());
         JTextArea area = Ui.onEdt(() -> {
             TreePath text = new TreePath(new Object[] { volcanoes, eruptions, eruptions.getContent() });
             // as a click on the card's text selects it and starts the edit there
