@@ -22,7 +22,7 @@ import org.apache.log4j.Category;
 public class DragAndDropTracker {
 	private static final Category LOG = Category.getInstance(DragAndDropTracker.class);
 	public static final boolean DEBUG_DND = false;
-	private static DragAndDropTracker _defaultTracker;
+	private static volatile DragAndDropTracker _defaultTracker;
 	private ComponentTreeListener _componentTracker;
 	private Hashtable _dropTargets;
 	private Hashtable _autoscrollers;

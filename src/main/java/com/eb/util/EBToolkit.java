@@ -85,12 +85,12 @@ public final class EBToolkit {
 
     /**
      * Copies from <code>in</code> to <code>out</code>.  Any error while
-     * copying ends the copy; both streams are closed afterwards.
+     * copying ends the copy and is thrown; both streams are closed afterwards.
      */
     public static long copyStream(InputStream in, OutputStream out)
 	    throws IOException {
-	// Any read or write failure inside the loop is swallowed. The total then counts only the bytes
-	// written before it, so it can be less than the source length.
+	// A read or write failure ends the loop and reaches the caller, so a partial copy is never
+	// taken for a whole one.
 	long total = 0;
 	byte[] bytes = new byte[4096];
 	int len = 0;
@@ -99,12 +99,16 @@ public final class EBToolkit {
 		out.write(bytes,0,len);
 		total += len;
 	    }
-	} catch (Throwable e) {
+	    out.flush();
+	} finally {
+	    // Close runs whether or not the copy failed; out is closed before in, and in is closed
+	    // even when closing out fails.
+	    try {
+		out.close();
+	    } finally {
+		in.close();
+	    }
 	}
-	// Flush and close run after the loop whether or not it failed; out is closed before in.
-	out.flush();
-	out.close();
-	in.close();
 	return total;
     }
 
@@ -121,11 +125,14 @@ public final class EBToolkit {
 		out.write(chars,0,len);
 		total += len;
 	    }
-	} catch (Throwable e) {
+	    out.flush();
+	} finally {
+	    try {
+		out.close();
+	    } finally {
+		in.close();
+	    }
 	}
-	out.flush();
-	out.close();
-	in.close();
 	return total;
     }
 
@@ -134,9 +141,14 @@ public final class EBToolkit {
      * Previous contents of <code>copy</code> are discarded.
      */
     public static long copyFile(File original, File copy) throws IOException {
-	// FileOutputStream truncates an existing copy; copyStream closes both streams.
-	return copyStream(new FileInputStream(original), 
-			  new FileOutputStream(copy));
+	// FileOutputStream truncates an existing copy; copyStream closes both streams, and the input
+	// is closed here too when the copy cannot be opened.
+	InputStream in = new FileInputStream(original);
+	try {
+	    return copyStream(in, new FileOutputStream(copy));
+	} finally {
+	    in.close();
+	}
     }
 
     /**

@@ -147,6 +147,8 @@ public class EditTracker implements SpecialFocusListener, ChangeListener {
 		    JTextComponent jtext = (JTextComponent)editComponent;
 		    ((JTextSelectionState)editState).skip(1);
 		    jtext.addCaretListener((JTextSelectionState)editState);
+		    // focusLost removed this listener along with the caret listener.
+		    editState.addChangeListener(this);
 		}
 	    } else {
 		// Clean up old component, if any.

@@ -322,13 +322,16 @@ public class TextTemplate implements PubliclyCloneable {
       throws CloneNotSupportedException
    {
       TextTemplate newThis = newCloneInstance();
-      newThis.text = new StringBuilder(text.toString());
+      // A template read from a null reader has no text, and neither has its copy.
+      newThis.text = (text == null) ? null : new StringBuilder(text.toString());
       if (subs != null) {
          newThis.subs = new Substitution[subs.length];
          for (int ii = 0; ii < newThis.subs.length; ii++) {
             Substitution sub = subs[ii];
             // Bound to newThis so that replace on the copy edits the copy's own text.
             newThis.subs[ii] = newThis.new Substitution(sub.name, sub.start, sub.end);
+            // A portion hidden in this template stays hidden in the copy.
+            newThis.subs[ii].hidden = sub.hidden;
             }
       }
       return newThis;

@@ -28,5 +28,6 @@ public class ReportJobsTextTemplateTest {
             template.replace(pairs[i][0], null);
         }
         assertEquals("<li> in  </li>", template.toString());
+        assertEquals("a copy keeps the hidden blocks hidden", "<li> in  </li>", template.clone().toString());
     }
 }
