@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.io.PrintStream;
@@ -173,7 +174,18 @@ public class Debug {
 
                 try {
                     while (true) {
-                        line = in.read();
+                        try {
+                            line = in.read();
+                        }
+                        catch (InterruptedIOException iioe) {
+                            throw iioe;
+                        }
+                        catch (IOException ioe) {
+                            // The last thread that wrote has ended. The pipe takes the writes of
+                            // the next one, so the relay waits for them.
+                            sleep(1000);
+                            continue;
+                        }
 
                         // A negative value means the pipe was closed, and the loop ends.
                         if (line < 0)
@@ -194,6 +206,9 @@ public class Debug {
                 }
                 catch (IOException ioe) {
                     // probably due to close or disconnect; ignore
+                }
+                catch (InterruptedException ie) {
+                    // stopRelay interrupted the wait
                 }
             }
         }

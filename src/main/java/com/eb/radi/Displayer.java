@@ -64,7 +64,7 @@ public JComponent getJComponent(Displayable item) throws DisplayCreationExceptio
 
 //-----------------------------------------------------------------------
 
-public Display remove(Displayable item) {
+public synchronized Display remove(Displayable item) {
 	// If the displayables vector is not null, and it contains the given item,
 	// then remove the display from the item
 	if (displayables != null && displayables.removeElement(item))
@@ -75,8 +75,9 @@ public Display remove(Displayable item) {
 
 //---------------------------------------------------------------------------
 
-public void removeAll()	{
-	// Afterwards the vector is dropped; the next getDisplay starts a new one.
+public synchronized void removeAll()	{
+	// Afterwards the vector is dropped; the next getDisplay starts a new one. The Displayer's own
+	// lock, which getDisplay and remove take too, keeps them from seeing a half-emptied vector.
 	if (displayables != null) synchronized (displayables) {
 		// Iterate backwards over the displayables (since .removeElementAt()
 		// in the loop below is destructive)

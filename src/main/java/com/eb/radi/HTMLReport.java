@@ -193,11 +193,10 @@ public class HTMLReport extends Observable
 		try {
             File file = new File(_directory,fileName);
             URL url = new URL("file", "", file.toString());
-            // Only MalformedURLException falls back to the bundled simple template. A missing or
-            // unreadable file throws IOException, which init logs, leaving the remaining templates
-            // unloaded.
+            // A bad URL, or a missing or unreadable file, falls back to the bundled simple
+            // template.
             return loadTemplate(url.openStream(), substitutions);
-		} catch (MalformedURLException ex) {
+		} catch (IOException ex) {
 
 	  		_log.error("loadTemplate '" + fileName + "' exception -> " + ex);
             if (_log.isDebugEnabled()) ex.printStackTrace(System.err);
@@ -280,6 +279,8 @@ public class HTMLReport extends Observable
 		// The body must be generated before getCitationContents, because getCitationReference
 		// fills the citations vector as the notes are written.
 		citations = null;
+		// So are the image identifiers, which generateProjectContents adds as it writes the notes.
+		imageIDs = null;
 		StringBuffer sb = new StringBuffer(anchorTag(project));
 		generateProjectContents(sb, project);
 		reportTemplate.replace("ReportBody", sb.toString());
@@ -304,9 +305,9 @@ public class HTMLReport extends Observable
 	synchronized public File getPrintFile() {
 		checkDirty();
 		File copy = new File(_cache.getParentFile(), "print.html");
-		try {
-			Reader in = new BufferedReader(new FileReader(_cache));
-			Writer out = new BufferedWriter(new FileWriter(copy));
+		// Both are closed at the end, so the copy is complete also when it has no body tag.
+		try (Reader in = new BufferedReader(new FileReader(_cache));
+			 Writer out = new BufferedWriter(new FileWriter(copy))) {
 			int c; // character read, EOF=-1
 			/*
 			 * bodyCount 0: no tag start seen yet

@@ -78,6 +78,7 @@ public class ImageContent extends Content {
     // even when the identifier's source is gone.
     content.setImage(_id, false);
     content._cache = _cache;
+    content._extension = _extension;
     return content;
   }
   
@@ -246,10 +247,10 @@ public class ImageContent extends Content {
   }
   /**Writes the image data to the stream.  This is a time consuming method*/
   private void writeObject(ObjectOutputStream out) throws IOException {
+    //get image bytes, which also sets the extension written with the attributes
+    if (_cache==null && _id!=null) setImage(_id, true);
     //defaultWriteObject writes attributes, this is all that we need currently
     out.defaultWriteObject();
-    //get image bytes
-    if (_cache==null && _id!=null) setImage(_id, true);
     // writeObject always writes one byte array after the fields, empty when there is no cache, and
     // readObject relies on that order.
     if (_cache!=null){
@@ -299,6 +300,11 @@ public class ImageContent extends Content {
     _cache = file;
     //get image bytes
     byte[] img = (byte[]) in.readObject();
+    if (img.length==0){
+      // No image was copied when the content was written, so getImage goes to the identifier.
+      _cache = null;
+      return;
+    }
     OutputStream out = null;
     try{
       out = new FileOutputStream(_cache);

@@ -322,7 +322,13 @@ public abstract class Note
     int index = -1;
     if (parent!=null){
       index = parent.getChildIndex(this);
-      parent.removeNote(this, ignoreRemovable);
+      try {
+        parent.removeNote(this, ignoreRemovable);
+      } catch (UnremovableNoteException ex) {
+        // The note stays where it is, so no deletion is in progress any more.
+        beingDeleted=false;
+        throw ex;
+      }
     }
     if (displays!=null){
       //Notify both the display owners and the displays

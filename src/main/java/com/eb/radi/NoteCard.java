@@ -154,7 +154,7 @@ public class NoteCard extends Note {
      */
     public static NoteCard createImageNoteCard(ContentIdentifier imageId, String title, PageIdentifier pageIdentifier) {
         
-        if(_log.isDebugEnabled())_log.debug("createImageNoteCard("+imageId+", "+title+", "+pageIdentifier.toString()+")");
+        if(_log.isDebugEnabled())_log.debug("createImageNoteCard("+imageId+", "+title+", "+pageIdentifier+")");
 
 	if (imageId == null) {
             _log.warn("null image id");

@@ -37,8 +37,11 @@ public class NoteContainerEvent extends EventObject {
     public int[] getIndicies(){
 	return changedIndicies == null ? null : (int[])changedIndicies.clone();
     }
+    /**
+     * Returns a copy, or null when the event was built without notes.
+     */
     public Note[] getChanged() {
-    return changedNotes.clone(); 
+    return changedNotes == null ? null : changedNotes.clone(); 
     }
     /**
      * Replaces only the EventObject source; getParent still returns the original container.

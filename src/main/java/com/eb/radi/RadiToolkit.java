@@ -67,7 +67,7 @@ public final class RadiToolkit implements IconConstants {
   //toolkit bug fix
   private static Clipboard bugFixClipboard;
   private static ContentIdentifier currentArticleID;
-  private static ArticleObservable articleObservable;
+  private static volatile ArticleObservable articleObservable;
   private static ExitHandler exitHandler;
   private static PreferenceManager preferenceManager;
   private static Frontable.Listener toFrontListener;

@@ -40,16 +40,16 @@ public class TransferableNote
     }
 
     /**
-     * Lists only the note's own flavor, even though stringFlavor is also accepted. A Note that is
-     * neither type lists nothing.
+     * Lists the note's own flavor, then stringFlavor. A Note that is neither type lists
+     * stringFlavor alone.
      */
     public DataFlavor [] getTransferDataFlavors() { 
         if (note instanceof NoteCard) {
-            return new DataFlavor []{RadiToolkit.noteCardDataFlavor};
+            return new DataFlavor []{RadiToolkit.noteCardDataFlavor, DataFlavor.stringFlavor};
         } else if (note instanceof Project) {
-            return new DataFlavor []{RadiToolkit.projectDataFlavor};
+            return new DataFlavor []{RadiToolkit.projectDataFlavor, DataFlavor.stringFlavor};
         } else { 
-            return new DataFlavor [0];
+            return new DataFlavor []{DataFlavor.stringFlavor};
         }
     }
 		

@@ -95,10 +95,17 @@ public class User extends NoteContainer
   public static User loadUser(File file) throws IOException, ClassCastException, ClassNotFoundException, InvalidClassException
   {
     FileInputStream fis = new FileInputStream(file);
-    User user = loadUser(new NoteObjectInputStream(fis));
-    user.setFile(file);
-    fis.close();
-    return user;
+    try
+    {
+      User user = loadUser(new NoteObjectInputStream(fis));
+      user.setFile(file);
+      return user;
+    }
+    finally
+    {
+      // Also closed when the file holds no user stream.
+      fis.close();
+    }
   }
 
   public static synchronized User getDefaultUser()
@@ -520,8 +527,8 @@ public class User extends NoteContainer
     throw new CloneNotSupportedException();
   }
 
-  /** Save this user to the specified file. */
-  public void save(File file)
+  /** Save this user to the specified file. A failure is logged and thrown to the caller. */
+  public void save(File file) throws IOException
   {
     // Apply the user file name type.
     file = RadiToolkit.setFileType(file, getFileNameType());
@@ -542,6 +549,7 @@ public class User extends NoteContainer
     {
       Category.getInstance(researchAssistantClass != null ? researchAssistantClass : (researchAssistantClass = classForName("com.elmerel.cd.research.ResearchAssistant"))).error("save '"+file+"' exception -> "+ex);
       ex.printStackTrace(System.err);
+      throw ex;
     }
     finally
     {

@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.io.File;
+import java.io.IOException;
 
 import javax.swing.Box;
 import javax.swing.JButton;
@@ -87,7 +88,11 @@ public class NoteDialog extends JFrame
                     // first so the Save As dialog has it as its parent.
                     File userFile = user.getFile();
                     if (userFile != null) {
-                        user.save(userFile);
+                        try {
+                            user.save(userFile);
+                        } catch (IOException ex) {
+                            Dialogs.showAlert(NoteDialog.this, "Failed to save '"+userFile+"'");
+                        }
                     } else {
                         ResearchAssistant ra = RadiToolkit.switchToResearchAssistant();
                         ResearchUserCommand.saveUserAs(ra);

@@ -12,6 +12,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 
 import javax.swing.JOptionPane;
@@ -152,7 +153,12 @@ public class ResearchUserCommand implements ResearchConstants {
         else {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    research.getUser().save(file);
+                    try {
+                        research.getUser().save(file);
+                    }
+                    catch (IOException ex) {
+                        Dialogs.showAlert(research, "Failed to save '"+file+"'");
+                    }
                 }
             });
         }
@@ -168,7 +174,12 @@ public class ResearchUserCommand implements ResearchConstants {
             saveUserAsWorker(research).run();
         }
         else {
-            research.getUser().save(file);
+            try {
+                research.getUser().save(file);
+            }
+            catch (IOException ex) {
+                Dialogs.showAlert(research, "Failed to save '"+file+"'");
+            }
         }
         return !research.getUser().isModified();
     }

@@ -22,12 +22,15 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -162,6 +165,8 @@ public class NoteCardJobsTest {
         JTree tree = Ui.tree(ra, user);
         select(tree, first);
         menu("Edit", "Copy");
+        assertTrue("other programs are offered the card as text", Arrays.asList(
+                Toolkit.getDefaultToolkit().getSystemClipboard().getAvailableDataFlavors()).contains(DataFlavor.stringFlavor));
         select(tree, unfiled);
         menu("Edit", "Paste");
         assertEquals(3, unfiled.getChildCount());

@@ -90,8 +90,20 @@ public class UserFileJobsTest {
 
     @Test
     public void userSavedAndOpenedAgainComesBackWhole() throws Exception {
+        // a file that can't be written: Save says so
+        File blocked = new File(tmp.newFile("plain"), "blocked.user");
+        Ui.edt(() -> ra.getUser().setFile(blocked));
+        AtomicReference<Object> alert = Ui.captureOption();
+        command(ra, 6);
+        Ui.waitFor("the alert", () -> alert.get() != null);
+        assertEquals("Failed to save '" + blocked + "'", alert.get());
+
         byte[] image = Files.readAllBytes(new File("stubs/content/images/lighthouse.gif").toPath());
         NoteCard picture = imageCard("Picture", image);
+        // an image whose file can't be read while the user is saved, but can when it is opened
+        File later = new File(tmp.getRoot(), "Beam.gif");
+        NoteCard beam = new NoteCard("Beam");
+        beam.setImage(new URLIdentifier(later.toURI().toURL()));
         Ui.edt(() -> {
             User user = ra.getUser();
             Project project = new Project("Harbors");
@@ -103,6 +115,7 @@ public class UserFileJobsTest {
             text.setCitation(citation);
             project.addNote(text);
             project.addNote(picture);
+            project.addNote(beam);
             Bookmark bookmark = new Bookmark("Tower");
             bookmark.setText("stone");
             user.getBookmarks().addNote(bookmark);
@@ -127,6 +140,7 @@ public class UserFileJobsTest {
         for (File f : new File(RadiToolkit.getDataDirectory(), "cache").listFiles()) {
             f.delete();
         }
+        Files.write(later.toPath(), image);
         User before = ra.getUser();
         Ui.answerFileDialog(saved);
         command(ra, 5);
@@ -139,6 +153,7 @@ public class UserFileJobsTest {
         assertEquals("a flashing light", text.getContentExportText());
         assertEquals("Lamps", text.getCitation().getFieldValue("Article"));
         assertArrayEquals(image, imageBytes((NoteCard)project.getChild(1)));
+        assertArrayEquals(image, imageBytes((NoteCard)project.getChild(2)));
         Bookmark bookmark = (Bookmark)user.getBookmarks().getChild(0);
         assertEquals("Tower", bookmark.getTitle());
         assertEquals("stone", bookmark.getContent().getExportText());
