@@ -189,7 +189,7 @@ public class CompactNoteCardDisplay extends DefaultNoteCardDisplay
             parentLabel.setText(parentName);
         }
         else {
-            parentLabelLabel = new JLabel("In Project Folder:",
+            parentLabelLabel = new JLabel("In Project Folder:", icon,
                     SwingConstants.LEFT);
             parentLabel = new JLabel(parentName,
                     SwingConstants.LEFT);
@@ -221,8 +221,9 @@ public class CompactNoteCardDisplay extends DefaultNoteCardDisplay
         // The listener is dropped before disposal so this display no longer references it.
         titleListener = null;
 
+        // The parent drops this display's proxy and disposes it.
         if (parentDisplay != null)
-            parentDisplay.dispose();
+            parentNote.removeDisplay(this);
 
         super.dispose();
     }

@@ -115,14 +115,18 @@ public class ContainerDropTarget implements DropTargetListener, Autoscroll {
                     dropFlavor = null;
 
                 if (dropFlavor != null) {
+                    // A moved note's place in its old parent, kept until the note is placed again.
+                    Note dropNote = null;
+                    NoteContainer dropParent = null;
+                    int dropIndex = -1;
                     try {
                     	int index;
                         Note closestNote = (Note)node;
                         NoteContainer closestParent =
                                 closestNote.getParent(); // could be null
-                        Note dropNote = (Note)dropTrans.getTransferData(
+                        dropNote = (Note)dropTrans.getTransferData(
                                 dropFlavor);
-                        NoteContainer dropParent = dropNote.getParent();
+                        dropParent = dropNote.getParent();
                         int dropAction = dtde.getDropAction();
                         boolean copyOK = true;
                         boolean moveOK = true;
@@ -147,8 +151,10 @@ public class ContainerDropTarget implements DropTargetListener, Autoscroll {
                             // A move detaches the note from its old parent first; a copy inserts a
                             // clone and leaves the original in place.
                             if (dropAction == DnDConstants.ACTION_MOVE 
-                            &&  dropParent != null)
+                            &&  dropParent != null) {
+                                dropIndex = dropParent.getChildIndex(dropNote);
                                 dropNote.getParent().removeNote(dropNote);
+                            }
                             else if (dropAction == DnDConstants.ACTION_COPY)
                                 dropNote = (Note)dropNote.clone();
 
@@ -188,8 +194,11 @@ public class ContainerDropTarget implements DropTargetListener, Autoscroll {
                     }
                     catch (Exception e) {
                         // Any failure here, including a null closestParent for a non-container
-                        // target, ends in rejectDrop below.
+                        // target, ends in rejectDrop below. A moved note that was not placed again
+                        // goes back where it was.
                         Debug.println("Can't drop in tree: " + e);
+                        if (dropIndex >= 0 && dropNote.getParent() == null)
+                            dropParent.insertNote(dropNote, dropIndex);
                     }
                 }
             }

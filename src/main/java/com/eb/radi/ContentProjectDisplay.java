@@ -32,8 +32,8 @@ class ContentProjectDisplay extends ProjectDisplay {
         projectPanel.setLayout(new BoxLayout(projectPanel, BoxLayout.Y_AXIS));
         projectPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
-        // The label must exist before setTitle, which writes to it; setTitle therefore works only
-        // after createProjectPanel has run.
+        // The label must exist before setTitle, which writes to it; until createProjectPanel has
+        // run, setTitle has no label to write, and the panel takes the title when it is made.
         titleLabel = new JLabel(" ");
         titleLabel.setBackground(Color.lightGray);
         setTitle(project.getTitle());
@@ -52,7 +52,8 @@ class ContentProjectDisplay extends ProjectDisplay {
      * Update the project name.
      */
     public synchronized void setTitle(String newTitle) {
-        titleLabel.setText(newTitle);
+        if (titleLabel != null)
+            titleLabel.setText(newTitle);
 
         // The content display also receives the title when it can show one.
         if (_contentDisplay instanceof TitleDisplayer)

@@ -645,11 +645,11 @@ public class DefaultCitationDisplay extends CitationDisplay {
             setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
             add(createLabel(JTFfirst, "First "));
             add(JTFfirst);
-            add(createLabel(JTFfirst, " Middle "));
+            add(createLabel(JTFmiddle, " Middle "));
             add(JTFmiddle);
-            add(createLabel(JTFfirst, " Last "));
+            add(createLabel(JTFlast, " Last "));
             add(JTFlast);
-            add(createLabel(JTFfirst, " Jr./Sr. "));
+            add(createLabel(JTFgen, " Jr./Sr. "));
             add(JTFgen);
         }
 

@@ -90,7 +90,7 @@ protected void fireTreeModelChangedEvent(Note note)
  {
   NoteContainer parent=note.getParent();
   NoteContainer target=parent; int index=0;
-  if (parent==null && note instanceof NoteContainer)
+  if (parent==null)
    { if (!(note instanceof NoteContainer))
       return; // Don't generate event for root of non-note subtree.
      target=(NoteContainer)note;

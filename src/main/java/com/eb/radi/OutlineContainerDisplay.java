@@ -28,6 +28,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreeCellEditor;
 import javax.swing.tree.TreeModel;
@@ -166,6 +167,7 @@ protected static class OutlineTreeCellEditor extends ProxyTreeCellEditor
  { Displayer displays;
    private final OutlineContainerDisplay owner;
    Object editObject;
+   private Document listenedDocument; // the document isCellEditable last listened to
    OutlineTreeCellEditor(OutlineContainerDisplay owner, JTree tree,OutlineTreeCellRenderer renderer)
     { super(tree,renderer);
       this.owner = owner;
@@ -246,10 +248,13 @@ protected static class OutlineTreeCellEditor extends ProxyTreeCellEditor
 
    /**
     * Records the edited object in editObject. For text content, it also starts listening to the
-    * content's document; stopCellEditing looks the listener up through editObject to remove it.
+    * content's document; stopCellEditing looks the listener up through editObject to remove it,
+    * and the next call removes it from the document it was last added to.
     */
    public boolean isCellEditable(EventObject anEvent)
     { Object node=getEditNode(anEvent);
+      if (listenedDocument != null)
+       listenedDocument.removeDocumentListener(this);
       editObject=node;
       boolean result;
       if (node instanceof Content)
@@ -259,7 +264,7 @@ protected static class OutlineTreeCellEditor extends ProxyTreeCellEditor
          try // Listen to the document so the tree follows edits
           { JComponent jcomp=displays.getJComponent((Displayable)node);
             if (jcomp instanceof JTextComponent)
-             ((JTextComponent)jcomp).getDocument().addDocumentListener(this);
+             (listenedDocument=((JTextComponent)jcomp).getDocument()).addDocumentListener(this);
           }
          catch (DisplayCreationException dce)
           { dce.printStackTrace(Debug.getPrintStream());

@@ -24,6 +24,8 @@ public class ProxyNoteCardDisplay
 
 	//proxy listening for changes in this object
 	private ProxyListener  proxyListener;
+	//the parent listened to, which dispose leaves also after the card has moved
+	private NoteContainer listenedParent;
 	
 	/**
 	 * Creates a new ProxyNoteCardDisplay and listens to the card's parent.
@@ -32,7 +34,7 @@ public class ProxyNoteCardDisplay
 		// Listens to the parent so noteRemoved can report this card's deletion; dispose
 		// unregisters from the card's parent.
 		this.noteCard = noteCard;
-		NoteContainer nc = noteCard.getParent();
+		NoteContainer nc = listenedParent = noteCard.getParent();
 		if (nc != null) 
 			nc.addNoteContainerListener(this);
 	}
@@ -184,16 +186,18 @@ public class ProxyNoteCardDisplay
 			case Note.Attributes.PARENT :
 				
 				// A move removes the card from the old parent before adding it to the new one, and
-				// the same parent (by identity) does nothing. A value that is not a NoteContainer
-				// throws ClassCastException before anything changes. If the old parent refuses the
-				// removal, the exception is swallowed and the card stays where it is.
+				// the same parent (by identity) does nothing. A null parent only removes the card. A
+				// value that is not a NoteContainer throws ClassCastException before anything
+				// changes. If the old parent refuses the removal, the exception is swallowed and the
+				// card stays where it is.
 				try {
 					NoteContainer origParent = (NoteContainer) noteCard.getParent();
 					if (origParent != (NoteContainer)newValue) {
 						if (origParent != null) {
 							origParent.removeNote(noteCard);
 						}
-						((NoteContainer)newValue).addNote(noteCard);
+						if (newValue != null)
+							((NoteContainer)newValue).addNote(noteCard);
 					}
 				}
 				catch (UnremovableNoteException unre) {
@@ -261,7 +265,7 @@ public class ProxyNoteCardDisplay
 	 * events after disposal.
 	 */
 	void dispose() {
-		NoteContainer nc = noteCard.getParent();
+		NoteContainer nc = listenedParent;
 		if (nc != null) 
 			nc.removeNoteContainerListener(this);
 		// Don't rely on the proxy to dispose my own listener

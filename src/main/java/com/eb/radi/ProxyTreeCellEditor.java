@@ -62,8 +62,7 @@ class ProxyTreeCellEditor extends CustomIconTreeCellEditor
 
 		DefaultCellEditor editor = new ProxyCellEditor(this, _textField);
 
-		// Registered so the displayable can be released when editing ends; editingStopped removes
-		// this registration.
+		// Registered so the displayable can be released whenever editing ends.
 		editor.addCellEditorListener(this);
 		// A single click starts editing.
 		editor.setClickCountToStart(1);
@@ -189,12 +188,9 @@ class ProxyTreeCellEditor extends CustomIconTreeCellEditor
 	public void editingStopped(ChangeEvent changeEvent) {
 		//uneregister the listener
 		setDisplayable((Displayable)null);
-		//---remove listeners--never need them
-		((DefaultCellEditor)changeEvent.getSource()).removeCellEditorListener(this);
 	}
 	/**
-	 * Cancelling is handled like stopping: the displayable is released and this listener is
-	 * removed from the editor.
+	 * Cancelling is handled like stopping: the displayable is released.
 	 */
 	public void editingCanceled(ChangeEvent changeEvent) {
 		editingStopped(changeEvent);

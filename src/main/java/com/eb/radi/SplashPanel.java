@@ -125,7 +125,8 @@ public class SplashPanel extends JPanel {
 
         Box f = Box.createVerticalBox();
         f.add(label);
-        f.add(Box.createVerticalStrut(button.getHeight() - label.getHeight()));
+        // Nothing is laid out yet, so the preferred heights stand for the heights.
+        f.add(Box.createVerticalStrut(button.getPreferredSize().height - label.getPreferredSize().height));
         f.add(Box.createHorizontalStrut(label.getWidth()));
 
         c.add(f);
