@@ -33,6 +33,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.tree.TreePath;
@@ -89,7 +90,8 @@ public class BookmarksFrame extends JFrame implements com.eb.radi.RadiWindow {
 		((BorderLayout) content.getLayout()).setVgap(4);
 		if (controlPanel != null)
 			content.add(controlPanel, BorderLayout.NORTH);
-		content.add(bookmarkTreePanel, BorderLayout.CENTER);
+		if (bookmarkTreePanel != null)
+			content.add(bookmarkTreePanel, BorderLayout.CENTER);
 		content.add(bookmarkEditPanel, BorderLayout.SOUTH);
 		// pack() lays out the components first; the bounds below then override its size, using the
 		// last position or a default of 260x380 at (30, 40).
@@ -145,9 +147,10 @@ public class BookmarksFrame extends JFrame implements com.eb.radi.RadiWindow {
 					if (tree != null) {
 						final Note selected = getSelectedNote();
 						if (selected != null) {
-							// The alert, the confirmation and the delete run on a new thread, so
-							// the mouse handler returns before the user answers.
-							new Thread() {
+							// The alert, the confirmation and the delete run later on the event
+							// thread, which owns the tree, so the mouse handler returns before the
+							// user answers.
+							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {
 									if (!selected.isRemovable()) {
 										Dialogs.showAlert(BookmarksFrame.this, "Can't delete \"" + selected + "\"");
@@ -172,7 +175,7 @@ public class BookmarksFrame extends JFrame implements com.eb.radi.RadiWindow {
 										}
 									}
 								}
-							}.start();
+							});
 						}
 					}
 				}
@@ -233,8 +236,8 @@ public class BookmarksFrame extends JFrame implements com.eb.radi.RadiWindow {
 				tree.addMouseListener(new MouseAdapter() {
 					public void mouseClicked(MouseEvent me) {
 						// A double click opens the bookmark's reference. Folders are ignored
-						// because they are not NoteCards.
-						if (me.getClickCount() == 2) {
+						// because they are not NoteCards, and so is a click with nothing selected.
+						if (me.getClickCount() == 2 && tree.getSelectionPath() != null) {
 							Object x = tree.getSelectionPath().getLastPathComponent();
 							if (x instanceof NoteCard) {
 								NoteCard note = (NoteCard) x;

@@ -56,7 +56,8 @@ public class CitationListEditor extends JDialog {
 			dialogCloser = new java.awt.event.WindowAdapter() {
 				public void windowClosing(java.awt.event.WindowEvent we) {
 					CitationListEditor editor = (CitationListEditor) we.getSource();
-					editors.remove(editor.user);
+					// Disposed too, so its list and displays stop listening to the user.
+					closeCitationListEditor(editor.user);
 				}
 
 				// Activating an editor makes its user the current user.

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.eb.radi.Bookmark;
 import com.eb.radi.Note;
 import com.eb.radi.NoteContainer;
+import com.eb.radi.NoteContainerEvent;
+import com.eb.radi.NoteContainerListener;
 import com.eb.radi.RadiToolkit;
 import com.eb.radi.User;
 import com.eb.testutil.Ui;
@@ -22,6 +25,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.After;
@@ -89,10 +93,20 @@ public class BookmarkJobsTest {
         clickTrash(frame, pinned);
         Ui.waitFor("the refusal", () -> refusal.get() != null);
         assertEquals("Can't delete \"Pinned\"", refusal.get());
+        AtomicReference<Boolean> onEventThread = new AtomicReference<Boolean>();
+        user.getBookmarks().addNoteContainerListener(new NoteContainerListener() {
+            public void noteRemoved(NoteContainerEvent e) {
+                onEventThread.set(SwingUtilities.isEventDispatchThread());
+            }
+            public void noteAdded(NoteContainerEvent e) { }
+            public void noteChanged(NoteContainerEvent e) { }
+            public void noteContainerMoved(NoteContainerEvent e) { }
+        });
         Ui.answerOption(null, "Yes");
         clickTrash(frame, bookmark);
         Ui.waitFor("the delete", () -> bookmark.getParent() == null);
         assertSame(user.getBookmarks(), pinned.getParent());
+        assertTrue("the tree changes on the event thread", onEventThread.get());
     }
 
     @Test

@@ -48,6 +48,7 @@ public abstract class WebBrowser {
                 folder.add(wbm);
             } else if ("}".equals(line)) { // popping folder
                 if (folderStack.empty()) {
+                    rin.close();
                     throw new IOException("Unmatched folder terminator.");
                 }
                 folder = (WebBookmarkFolder) folderStack.pop();

@@ -38,7 +38,11 @@ class WindowsBrowserToolkit extends BrowserToolkit {
     }
 
     public void dispose() {
-        Terminate();
+        synchronized (WindowsBrowserToolkit.class) {
+            Terminate();
+            // The next toolkit initializes the native layer again.
+            _initialized = false;
+        }
         super.dispose();
     }
 
