@@ -178,6 +178,7 @@ public class Debug {
                             line = in.read();
                         }
                         catch (InterruptedIOException iioe) {
+                            // stopRelay interrupted the read: the relay ends
                             throw iioe;
                         }
                         catch (IOException ioe) {

@@ -32,7 +32,7 @@ public class ProxyNoteCardDisplay
 	 */
 	public ProxyNoteCardDisplay(NoteCard noteCard) {
 		// Listens to the parent so noteRemoved can report this card's deletion; dispose
-		// unregisters from the card's parent.
+		// unregisters from that same parent, wherever the card is by then.
 		this.noteCard = noteCard;
 		NoteContainer nc = listenedParent = noteCard.getParent();
 		if (nc != null) 
