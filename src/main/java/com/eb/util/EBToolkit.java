@@ -66,9 +66,7 @@ public final class EBToolkit {
 	// Double-checked lazy creation. The outer test skips locking once the adapter exists. The
 	// inner test stops two threads that both saw null from each making an adapter.
 	if (windowCloser == null) {
-	    // The lock is the EBToolkit Class object, resolved by name on first use and cached in
-	    // toolkitClassCache.
-	    synchronized (toolkitClassCache == null ? (toolkitClassCache = loadClass("com.eb.util.EBToolkit")) : toolkitClassCache) {
+	    synchronized (EBToolkit.class) {
 		if (windowCloser == null) {
 		    // One adapter serves every window: it keeps no per-window state and disposes whichever
 		    // window sent the event.
@@ -558,8 +556,6 @@ public final class EBToolkit {
 	return row;
     }
 
-    static Class toolkitClassCache;
-
     /**
      * Returns the tree object that represents the icon at the specified location,
      * or null if there is no object at the location or the location isn't on an
@@ -746,34 +742,13 @@ public final class EBToolkit {
     }
 
     /**
-     * cloneArray compares component types against these two by identity. The cache fields are
-     * still null when these initializers run, so loadClass runs here.
+     * cloneArray compares component types against these two by identity.
      */
-    public static Class objectClass =
-	EBToolkit.objectClassCache == null ?
-	    (EBToolkit.objectClassCache = loadClass("java.lang.Object")) :
-		EBToolkit.objectClassCache;
-    public static Class cloneableInterface =
-	EBToolkit.cloneableClassCache == null ?
-	    (EBToolkit.cloneableClassCache = loadClass("java.lang.Cloneable")) :
-		EBToolkit.cloneableClassCache;
+    public static Class objectClass = Object.class;
+    public static Class cloneableInterface = Cloneable.class;
 
-    static Class objectClassCache;
-    static Class cloneableClassCache;
     /**
      * Platform line separator, read once at class load.
      */
     public static String newline = System.getProperty("line.separator");
-
-    /**
-     * Wraps the checked exception in an Error so the call fits inside field initializers and
-     * expressions.
-     */
-    static Class loadClass(String className) {
-       try {
-           return Class.forName(className);
-       } catch (ClassNotFoundException e) {
-           throw new NoClassDefFoundError(e.getMessage());
-       }
-    }
 }

@@ -74,22 +74,14 @@ public class EditTracker implements SpecialFocusListener, ChangeListener {
     }
 
     /**
-     * Listeners are keyed by the ChangeListener class, resolved on first use.
+     * Listeners are keyed by the ChangeListener class.
      */
     public void addChangeListener(ChangeListener listener) {
-        eventListeners.
-            add(changeListenerClassCache == null ?
-                (changeListenerClassCache = loadClass("javax.swing.event.ChangeListener")) :
-                    changeListenerClassCache,
-                listener);
+        eventListeners.add(ChangeListener.class, listener);
     }
 
     public void removeChangeListener(ChangeListener listener) {
-        eventListeners.
-            remove(changeListenerClassCache == null ?
-                (changeListenerClassCache = loadClass("javax.swing.event.ChangeListener")) :
-                    changeListenerClassCache,
-                listener);
+        eventListeners.remove(ChangeListener.class, listener);
     }
 
     protected void fireChangeEvent(ChangeEvent ce) {
@@ -97,16 +89,11 @@ public class EditTracker implements SpecialFocusListener, ChangeListener {
         // EventListenerList holds class/listener pairs. Walking back from the end notifies the
         // most recently added first.
         for (int ii = listeners.length-2; ii >= 0; ii-=2) {
-            if (listeners[ii]==
-                (changeListenerClassCache == null ? 
-                    (changeListenerClassCache = loadClass("javax.swing.event.ChangeListener")) :
-                        changeListenerClassCache)) {
+            if (listeners[ii] == ChangeListener.class) {
                 ((ChangeListener) listeners[ii+1]).stateChanged(ce);
             }
         }
     }
-
-    static Class changeListenerClassCache;
 
     public void stateChanged(ChangeEvent ce) {
 	try {
@@ -191,13 +178,5 @@ public class EditTracker implements SpecialFocusListener, ChangeListener {
 	    }
 	    fireChangeEvent(new ChangeEvent(this));
 	}
-    }
-
-    static Class loadClass(String className) {
-       try {
-           return Class.forName(className);
-       } catch (ClassNotFoundException e) {
-           throw new NoClassDefFoundError(e.getMessage());
-       }
     }
 }
