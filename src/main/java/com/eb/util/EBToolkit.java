@@ -241,7 +241,6 @@ public final class EBToolkit {
 	if (hashtable == null) return null;
 	// Only values are cloned; keys are shared with the source.
 	Hashtable clone = (Hashtable) hashtable.clone();
-	int len = clone.size();
 	for (Enumeration keys = clone.keys(); keys.hasMoreElements(); ) {
 	    Object key = keys.nextElement();
 	    Object element = clone.get(key);
@@ -656,7 +655,6 @@ public final class EBToolkit {
     public static String[] split(char delim, String splitStr) {
 	// Starting capacity for end positions. It doubles when full, so there is no limit on parts.
 	int cMaxStrs = 20;
-	int numStrings = 0;
 	int endPosArray[] = new int[cMaxStrs];
 	int maxPos = splitStr.length();
 	int startPos = 0;

@@ -174,7 +174,6 @@ public class EditTracker implements SpecialFocusListener, ChangeListener {
 		JTextSelectionState jstate = (JTextSelectionState)editState;
 		((JTextComponent)editComponent).removeCaretListener(jstate);
                 jstate.removeChangeListener(this);
-		editState = jstate;
 	    }
 	    fireChangeEvent(new ChangeEvent(this));
 	}
