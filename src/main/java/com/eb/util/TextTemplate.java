@@ -43,7 +43,7 @@ public class TextTemplate implements PubliclyCloneable {
    public void readTemplate(Reader reader)
          throws IOException
    {
-      // Append to StringBuffer instead of String, so that insert and replace can be used by substitutions.
+      // Append to StringBuilder instead of String, so that insert and replace can be used by substitutions.
       StringWriter out = new StringWriter();
       EBToolkit.copyReader(reader, out);
       text = new StringBuilder(out.getBuffer());
@@ -315,8 +315,8 @@ public class TextTemplate implements PubliclyCloneable {
 
    /**
      Makes a copy of the TextTemplate, with duplicate contents
-     in the StringBuffer.  This is because the replace method
-     (public) modifies the StringBuffer directly.
+     in the StringBuilder.  This is because the replace method
+     (public) modifies the StringBuilder directly.
    **/
    public Object clone()
       throws CloneNotSupportedException
