@@ -90,13 +90,13 @@ public class ArticleNotesModel extends Observable implements Observer {
   protected final void updateNoteCards(NoteContainerEvent ev) {
     boolean add = false, remove = false;
     switch (ev.getType()) {
-      case 28000:
+      case NoteContainerEvent.NOTE_ADDED:
         add = true;
         break;
-      case 28001:
+      case NoteContainerEvent.NOTE_REMOVED:
         remove = true;
         break;
-      case 28002:
+      case NoteContainerEvent.NOTE_CHANGED:
         add = true;
         remove = true;
         break;

@@ -201,8 +201,7 @@ public class CompactNoteCardDisplay extends DefaultNoteCardDisplay
     {
         // Events from any proxy other than the current parent's are ignored.
         if (proxy == parentDisplay) {
-            // attribute 1 is the title
-            if (attribute == 1) {
+            if (attribute == Note.Attributes.TITLE) {
                 if (parentLabel != null)
                     parentLabel.setText((String)newValue);
             }

@@ -556,11 +556,11 @@ public class HTMLReport extends Observable
 				}
                 // The "indent" attribute must be a Number. An indent of n wraps the note in n
                 // blockquotes, and 0 or a negative value adds none.
-                int indent = ((Number)child.getAttribute("indent")).intValue();
+                int indent = ((Number)child.getAttribute(Note.Attributes.INDENT)).intValue();
                 for (int icnt = 0; icnt < indent; icnt++) {
 						sb.append("<blockquote>");
 				}
-				Number justifyAttribute = (Number)child.getSetAttribute("justify");
+				Number justifyAttribute = (Number)child.getSetAttribute(Note.Attributes.JUSTIFICATION);
 				if (justifyAttribute != null)
 				{
 						// When justify is set, the alignment comes from the surrounding div, so
@@ -570,9 +570,9 @@ public class HTMLReport extends Observable
 						// the closing switch below mirrors this so the tags stay balanced.
 						switch (justifyAttribute.intValue())
 						{
-								case 0: sb.append("<div align=\"left\">"); break;
-								case 1: sb.append("<div align=\"center\">"); break;
-								case 2: sb.append("<div align=\"right\">"); break;
+								case Note.Attributes.JUSTIFICATION_LEFT: sb.append("<div align=\"left\">"); break;
+								case Note.Attributes.JUSTIFICATION_CENTER: sb.append("<div align=\"center\">"); break;
+								case Note.Attributes.JUSTIFICATION_RIGHT: sb.append("<div align=\"right\">"); break;
 								default: break;
 						}
 				}
@@ -581,9 +581,9 @@ public class HTMLReport extends Observable
                 {
                     switch (justifyAttribute.intValue())
                     {
-                        case 0: 
-                        case 1:
-                        case 2: sb.append("</div>"); break;
+                        case Note.Attributes.JUSTIFICATION_LEFT:
+                        case Note.Attributes.JUSTIFICATION_CENTER:
+                        case Note.Attributes.JUSTIFICATION_RIGHT: sb.append("</div>"); break;
                         default: break;
                     }
                 }
@@ -777,8 +777,8 @@ public class HTMLReport extends Observable
     }
         
 	public void proxyAttributeChanged(Display proxy, int attribute, Object newValue) {
-		// Only attribute 1 from this report's own project display marks the report dirty.
-		if ((proxy == projectTitleDisplay) && (attribute == 1)) {
+		// Only the title from this report's own project display marks the report dirty.
+		if ((proxy == projectTitleDisplay) && (attribute == Note.Attributes.TITLE)) {
             setDirty();
 	    }
         

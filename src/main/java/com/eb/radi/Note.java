@@ -178,7 +178,7 @@ public abstract class Note
     }
     //Do notification
     if (target!=null) target.changeNotify(new NoteContainerEvent(target,
-      28002,indicies,new Note[] {this}));
+      NoteContainerEvent.NOTE_CHANGED,indicies,new Note[] {this}));
   }
   
   /**Content notifies its owner note that the underlying data has changed*/

@@ -100,7 +100,7 @@ protected void fireTreeModelChangedEvent(Note note)
    { index =parent.getChildIndex(note);
    }
   fireTreeModelEvent
-   (new NoteContainerEvent(target,28002,new int[]{index},new Note[]{note}));
+   (new NoteContainerEvent(target,NoteContainerEvent.NOTE_CHANGED,new int[]{index},new Note[]{note}));
  }
 
 /**
@@ -132,7 +132,7 @@ protected TreeModelEvent fireTreeModelEvent(TreeModelListener tml,TreeModelEvent
    if (tme==null)
     { Note path[]=_root.getPathTo((Note)ncEvent.getSource());
       if (path!=null)
-       { if (ncType==28003)
+       { if (ncType==NoteContainerEvent.CONTAINER_MOVED)
           tme=new TreeModelEvent(this,path);
          else
           { int indicies[]=ncEvent.getIndicies();
@@ -143,16 +143,16 @@ protected TreeModelEvent fireTreeModelEvent(TreeModelListener tml,TreeModelEvent
     }
    if (tme!=null)
     { switch (ncType)
-       { case 28000:
+       { case NoteContainerEvent.NOTE_ADDED:
           tml.treeNodesInserted(tme);
           break;
-         case 28001:
+         case NoteContainerEvent.NOTE_REMOVED:
           tml.treeNodesRemoved(tme);
           break;
-         case 28002:
+         case NoteContainerEvent.NOTE_CHANGED:
           tml.treeNodesChanged(tme);
           break;
-         case 28003:
+         case NoteContainerEvent.CONTAINER_MOVED:
           tml.treeStructureChanged(tme);
           break;
        }

@@ -13,6 +13,7 @@ import java.awt.Font;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
 import java.awt.event.MouseEvent;
 import java.util.EventObject;
 
@@ -71,7 +72,7 @@ public OutlineContainerDisplay(ContainerContent containerContent)
    Insets treeInsets=new Insets(4,2,4,2);
    _tree.setBorder(new EmptyBorder(treeInsets));
    _treePane=new JScrollPane(_tree);
-   RadiToolkit.createDragGestureRecognizer(_tree,3,this);
+   RadiToolkit.createDragGestureRecognizer(_tree,DnDConstants.ACTION_COPY_OR_MOVE,this);
    new ContainerDropTarget(_tree,_treePane,treeInsets);
  }
 

@@ -78,7 +78,7 @@ protected synchronized TreeModelEvent fireTreeModelEvent(TreeModelListener tml,
   tme=super.fireTreeModelEvent(tml,tme,ncEvent);
   // If the call above generated the event, create a list of TMEs that match the TME
   // for the content component.  The order should match the other (view) TMEs.
-  if (ncEvent.getType()==28002)
+  if (ncEvent.getType()==NoteContainerEvent.NOTE_CHANGED)
    { if (tme!=lastSuperTME) // Is new
       { lastThisTME=null;
         if (tme!=null)

@@ -29,15 +29,15 @@ class ProxyUserDisplay extends UserDisplay implements ProxyNoteDisplay, Note.Att
 		// Read the field once, so a concurrent setProxyListener(null) between the check and the
 		// call cannot cause a NullPointerException.
 		ProxyListener listener=proxyListener;
-		// The new title only goes to the listener as attribute 1. The user is not changed here.
+		// The new title only goes to the listener as TITLE. The user is not changed here.
 		if(listener!=null)
-			listener.proxyAttributeChanged(this, 1, newTitle);
+			listener.proxyAttributeChanged(this, TITLE, newTitle);
 	}
 	
 	public Object getAttribute(int attribute) throws IllegalArgumentException{
 		Object val=null;
 		switch(attribute) {
-		case 1:	
+		case TITLE:
 			val= user.getTitle();
 			break;
 		default:
@@ -48,12 +48,12 @@ class ProxyUserDisplay extends UserDisplay implements ProxyNoteDisplay, Note.Att
 	}
 	
 	/**
-	 * Only attribute 1, the user's title, is supported. A value that is not a String throws
+	 * Only TITLE, the user's title, is supported. A value that is not a String throws
 	 * ClassCastException.
 	 */
 	public void setAttribute(int attribute, Object newValue) throws ClassCastException, IllegalArgumentException {
 		switch(attribute) {
-		case 1:
+		case TITLE:
 			user.setTitle((String)newValue);
 			break;
 		default:

@@ -6,6 +6,7 @@ import com.elmerel.cd.research.BookmarksFrame;
 import com.elmerel.cd.research.CitationListEditor;
 import com.elmerel.cd.research.Dialogs;
 import com.elmerel.cd.research.ResearchAssistant;
+import com.elmerel.cd.research.ResearchConstants;
 import com.elmerel.cd.research.bookmark.BrowserToolkit;
 import com.elmerel.cd.util.Platform;
 import com.elmerel.cd.util.ResourceUtil;
@@ -192,7 +193,7 @@ public final class RadiToolkit implements IconConstants {
     do {
       ra = getActiveResearchAssistant();
       if (ra != null) {
-        ra.doMenuCommand(1);
+        ra.doMenuCommand(ResearchConstants.FILE_QUIT);
       }
     } while (ra != null && activeResearchAssistant == null);
 

@@ -172,7 +172,7 @@ public class SplashPanel extends JPanel {
             label.setFont(textFont);
             label.setForeground(Color.white);
             c.add(label);
-            d.add(Box.createHorizontalStrut(28));
+            d.add(Box.createHorizontalStrut(INSET_WIDTH));
             d.add(c);
             d.add(Box.createHorizontalGlue());
         }
