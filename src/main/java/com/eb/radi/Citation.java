@@ -20,11 +20,7 @@ import org.apache.log4j.Category;
  */
 public class Citation implements Displayable, Serializable {
 
-	/**
-	 * A missing class here surfaces as NoClassDefFoundError when this class is initialised.
-	 */
-	protected final static Category _log = Category.getInstance(Citation._Class ==
-			null ? (_Class = classForName("com.eb.radi.Citation")) : Citation._Class);
+	protected final static Category _log = Category.getInstance(Citation.class);
 	private final static long serialVersionUID = -1234591651901421L;
 
 	/**
@@ -683,13 +679,4 @@ public class Citation implements Displayable, Serializable {
 
 		public String toString() { return name; }
 	}
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	static Class _Class;
 }

@@ -24,17 +24,7 @@ class DefaultContainerDisplay extends ContainerDisplay
 								implements TitleDisplayer, JTreeDisplayer,
 										   DragGestureListener {
 
-static Class defaultContainerDisplayClass;
-
-/**
- * Resolves this class by name on first use and caches it in defaultContainerDisplayClass; a failed
- * lookup surfaces as NoClassDefFoundError from loadClass.
- */
-private static final Category _log = Category.getInstance(
-									defaultContainerDisplayClass == null
-						? (defaultContainerDisplayClass =
-						   loadClass("com.eb.radi.DefaultContainerDisplay"))
-						:	defaultContainerDisplayClass);
+private static final Category _log = Category.getInstance(DefaultContainerDisplay.class);
 
 private JTree	_tree;
 private JScrollPane _treePane;
@@ -127,18 +117,6 @@ public void setTitle(String newTitle) {
 public JTree getJTree() {
 	return _tree;
 	}
-
-//---------------------------------------------------------------------------
-
-static Class loadClass(String className) {
- 	// Turns the checked ClassNotFoundException into an Error so this can run inside a static field
- 	// initializer.
- 	try {
- 		return Class.forName(className);
- 	} catch (ClassNotFoundException e) {
- 		throw new NoClassDefFoundError(e.getMessage());
-	}
-}
 
 //---------------------------------------------------------------------------
 

@@ -102,7 +102,6 @@ public class HTMLReport extends Observable
     private Project project;
     private ProxyProjectDisplay projectTitleDisplay;
     private static File _templateDir;
-    static Class htmlReportClass;
 	
 	private HTMLReport(Project project, File directory)
 	throws IOException {
@@ -402,9 +401,8 @@ public class HTMLReport extends Observable
         // templates and cache reference.
         if (countObservers() <= 0) {
             // Locks the HTMLReport class object, which is the same lock the static synchronized
-            // getReport holds, so clearing a report cannot interleave with creating one. The Class
-            // is looked up once and kept in htmlReportClass.
-            synchronized (htmlReportClass != null? htmlReportClass : (htmlReportClass = classForName("com.eb.radi.HTMLReport"))) {
+            // getReport holds, so clearing a report cannot interleave with creating one.
+            synchronized (HTMLReport.class) {
                 project.removeNoteContainerListener(this);
                 project.removeDisplay(this);
                 templates = null;
@@ -852,18 +850,6 @@ public class HTMLReport extends Observable
 		}
 	}
 	
-    static Class classForName(String className) {
-        Class c = null;
-        try {
-            c = Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Rethrown as an unchecked error so the lock expression at the synchronized block
-            // needs no try block.
-            throw new NoClassDefFoundError (e.getMessage());
-        }
-        return c;
-    }
-    
 	protected static class ReportTemplate extends TextTemplate {
 		
 		protected String enclosingHTMLstart;

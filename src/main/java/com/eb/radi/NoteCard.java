@@ -255,16 +255,6 @@ public class NoteCard extends Note {
         // Set last, so the change notification sees a fully populated citation.
         note.setCitation(citation);
     }
-    /**
-     * Resolves a class by name, turning ClassNotFoundException into NoClassDefFoundError.
-     */
-    static Class class$(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
     private Content content;
     private Citation citation;
     private ContentIdentifier id;

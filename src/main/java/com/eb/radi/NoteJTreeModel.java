@@ -62,19 +62,15 @@ public boolean isLeaf(Object node)
  }
 
 /**
- * The listener key is looked up on first use and cached in a static field. fireTreeModelEvent
- * compares against the same field, because EventListenerList matches entries by that key.
+ * fireTreeModelEvent compares against the same key, because EventListenerList matches entries by
+ * it.
  */
 public void addTreeModelListener(TreeModelListener tml)
- { _listeners.add(treeModelListenerClass != null ? treeModelListenerClass :
-                  (treeModelListenerClass=classForName("javax.swing.event.TreeModelListener")),
-                  tml);
+ { _listeners.add(TreeModelListener.class,tml);
  }
 
 public void removeTreeModelListener(TreeModelListener tml)
- { _listeners.remove(treeModelListenerClass != null ? treeModelListenerClass :
-                     (treeModelListenerClass=classForName("javax.swing.event.TreeModelListener")),
-                     tml); }
+ { _listeners.remove(TreeModelListener.class,tml); }
 
 public void valueForPathChanged(TreePath path, Object newValue)
  { Note note=(Note)path.getLastPathComponent();
@@ -116,8 +112,7 @@ protected void fireTreeModelEvent(NoteContainerEvent ncEvent)
   Object []listeners=_listeners.getListenerList();
   // Fire the event to matching listeners type by type then listener by listener.
   for (int ii=listeners.length-2; ii>=0; ii-=2)
-   { if (listeners[ii] == (treeModelListenerClass != null ? treeModelListenerClass :
-                           (treeModelListenerClass=classForName("javax.swing.event.TreeModelListener"))))
+   { if (listeners[ii] == TreeModelListener.class)
        tmEvent=fireTreeModelEvent((TreeModelListener)listeners[ii+1],tmEvent,ncEvent);
    }
  }
@@ -164,19 +159,5 @@ public void noteAdded(NoteContainerEvent e) { fireTreeModelEvent(e); }
 public void  noteRemoved(NoteContainerEvent e) { fireTreeModelEvent(e); }
 public void  noteChanged(NoteContainerEvent e) { fireTreeModelEvent(e); }
 public void  noteContainerMoved(NoteContainerEvent e) { fireTreeModelEvent(e); }
-
-/**
- * Turns a lookup failure into an Error, so callers need no checked exception.
- */
-private static Class classForName(String className)
-{ try
-   { return Class.forName(className);
-   }
-  catch (ClassNotFoundException cnfe)
-   { throw new NoClassDefFoundError(cnfe.getMessage());
-   }
-}
-
-static Class treeModelListenerClass;
 
 }

@@ -105,12 +105,8 @@ class SingleNoteJTreeModel
      * @see javax.swing.tree.TreeModel
      */
     public void addTreeModelListener(TreeModelListener tml) {
-	// The listener class is looked up by name once and cached in the static field. Add and remove
-	// must use the same key, or remove would not find the entry.
-	listeners.add((treeModelListenerClass == null) ?
-		      (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")) :
-		      treeModelListenerClass,
-		      tml);
+	// Add and remove must use the same key, or remove would not find the entry.
+	listeners.add(TreeModelListener.class, tml);
 
     }
 
@@ -120,10 +116,7 @@ class SingleNoteJTreeModel
      * @see javax.swing.tree.TreeModel
      */
     public void removeTreeModelListener(TreeModelListener tml) {
-	listeners.remove((treeModelListenerClass == null) ?
-			 (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")) :
-			 treeModelListenerClass,
-			 tml);
+	listeners.remove(TreeModelListener.class, tml);
     }
 
     /**
@@ -144,9 +137,7 @@ class SingleNoteJTreeModel
 	// The listener list holds class and listener in pairs, so it is walked two at a time from the
 	// end. The last listener added is told first.
 	for (int ii = listeners.length - 2; ii >= 0; ii -= 2) {
-	    if (listeners[ii] == (treeModelListenerClass == null ?
-				  (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")) :
-	    			  treeModelListenerClass)) {
+	    if (listeners[ii] == TreeModelListener.class) {
 		// The first matching listener builds the event and the rest reuse it. No event is built
 		// when nothing is registered.
 		tmEvent = fireTreeModelEvent((TreeModelListener)listeners[ii + 1],
@@ -170,23 +161,5 @@ class SingleNoteJTreeModel
 	}
 	tml.treeNodesChanged(tme);
 	return tme;
-    }
-
-    /**
-     * Filled on first use. Concurrent first calls may each look the class up, and all get the same
-     * Class.
-     */
-    static Class treeModelListenerClass;
-
-    static Class classForName(String className)
-    {
-	try {
-	    return Class.forName(className);
-        }
-        
-	catch(ClassNotFoundException e) {
-	    // Turned into an unchecked error so the listener methods need no throws clause.
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
     }
 }

@@ -1,6 +1,7 @@
 package com.eb.radi;
 
 import com.elmerel.cd.research.CitationListEditor;
+import com.elmerel.cd.research.ResearchAssistant;
 import com.elmerel.cd.util.ResourceUtil;
 
 import java.io.File;
@@ -195,7 +196,7 @@ public class User extends NoteContainer
   {
     if (userObservable == null)
     {
-      synchronized (userClass != null ? userClass : (userClass = classForName("com.eb.radi.User")))
+      synchronized (User.class)
       {
         if (userObservable == null) userObservable = new UserObservable();
       }
@@ -230,7 +231,7 @@ public class User extends NoteContainer
 
     public void notifyObservers(Object arg)
     {
-      synchronized (userClass != null ? userClass : (userClass = classForName("com.eb.radi.User")))
+      synchronized (User.class)
       {
         articleNoteTable = null;
       }
@@ -547,7 +548,7 @@ public class User extends NoteContainer
     }
     catch (IOException ex)
     {
-      Category.getInstance(researchAssistantClass != null ? researchAssistantClass : (researchAssistantClass = classForName("com.elmerel.cd.research.ResearchAssistant"))).error("save '"+file+"' exception -> "+ex);
+      Category.getInstance(ResearchAssistant.class).error("save '"+file+"' exception -> "+ex);
       ex.printStackTrace(System.err);
       throw ex;
     }
@@ -556,20 +557,5 @@ public class User extends NoteContainer
       try { if (out != null) out.close(); } catch(Exception ex) { }
     }
   }
-
-  static Class userClass;
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  static Class researchAssistantClass;
 
 }
