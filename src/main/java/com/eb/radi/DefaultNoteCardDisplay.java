@@ -116,7 +116,7 @@ protected void createContentComponent() {
 
 	createContentDisplay();
 	if (_contentDisplay != null)
-		_contentComponent = (Container)_contentDisplay.getJComponent();
+		_contentComponent = _contentDisplay.getJComponent();
 }
 
 //---------------------------------------------------------------------------
@@ -126,7 +126,7 @@ protected void createBelowContentComponent() {
 
 	createCitationDisplay();
 	if (_citationDisplay != null)
-		_belowContentComponent = (Container)_citationDisplay.getJComponent();
+		_belowContentComponent = _citationDisplay.getJComponent();
 }
 
 //---------------------------------------------------------------------------

@@ -632,7 +632,7 @@ public class HTMLReport extends Observable
 					_log.debug("getCitationReference no blank citation template available");
 				} else {
 					try {
-						citationTemplate = (ReportTemplate)((ReportTemplate)blankTemp.clone());
+						citationTemplate = (ReportTemplate)blankTemp.clone();
 						templates.put(citation, citationTemplate);
 						_log.debug("getCitationReference using template from CitationTemplate");
 					} catch (CloneNotSupportedException ex) {

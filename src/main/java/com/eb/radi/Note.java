@@ -412,7 +412,7 @@ public abstract class Note
   protected void clone(Note x) throws CloneNotSupportedException {
     x.title = title;
     // Only the title and attributes are copied. Parent, dates and displays are not.
-    x.attributes = (Hashtable)EBToolkit.cloneHashtable(attributes, true);
+    x.attributes = EBToolkit.cloneHashtable(attributes, true);
   } 
   public String toString(){
     return getTitle();

@@ -82,7 +82,7 @@ public abstract class NoteContainer extends Note {
 	    return(new Note[0]);
 	synchronized (cv) {
 	    Note[] array = new Note[cv.size()];
-	    cv.copyInto((Object[])array);
+	    cv.copyInto(array);
 	    return(array);
 	}
     }

@@ -35,7 +35,7 @@ public class NoteContainerEvent extends EventObject {
      * Returns a copy, or null when the event was built without indices.
      */
     public int[] getIndicies(){
-	return changedIndicies == null ? null : (int[])changedIndicies.clone();
+	return changedIndicies == null ? null : changedIndicies.clone();
     }
     /**
      * Returns a copy, or null when the event was built without notes.

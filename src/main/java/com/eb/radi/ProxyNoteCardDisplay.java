@@ -191,7 +191,7 @@ public class ProxyNoteCardDisplay
 				// changes. If the old parent refuses the removal, the exception is swallowed and the
 				// card stays where it is.
 				try {
-					NoteContainer origParent = (NoteContainer) noteCard.getParent();
+					NoteContainer origParent = noteCard.getParent();
 					if (origParent != (NoteContainer)newValue) {
 						if (origParent != null) {
 							origParent.removeNote(noteCard);

@@ -67,7 +67,7 @@ class ProxyProjectDisplay
 			// non-container value throws before removal, and a refused removal is swallowed.
 			case Note.Attributes.PARENT : {
 				try {
-					NoteContainer tmpParent = (NoteContainer) project.getParent();
+					NoteContainer tmpParent = project.getParent();
 					if (tmpParent != (NoteContainer)value) {
 						if (tmpParent != null) {  
 							tmpParent.removeNote(project);	

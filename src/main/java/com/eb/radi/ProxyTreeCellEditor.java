@@ -151,7 +151,7 @@ class ProxyTreeCellEditor extends CustomIconTreeCellEditor
 			//---Push the edited title into the proxy display
 			ProxyNoteDisplay display = (ProxyNoteDisplay) displayable.getDisplay(this);
 			if (display != null) {
-				display.setAttribute(Note.Attributes.TITLE, (Object) _textField.getText());
+				display.setAttribute(Note.Attributes.TITLE, _textField.getText());
 			}
 		}
 	}
@@ -177,7 +177,7 @@ class ProxyTreeCellEditor extends CustomIconTreeCellEditor
 	//---Capture events from the proxy frontend that indicate that the user has entered
 	//---text into the tree editor.  Passes the new title on to the proxy display
 	public void stateChanged(ChangeEvent changeEvent) {
-		Object source = (Object) changeEvent.getSource();
+		Object source = changeEvent.getSource();
 		// Only edits from this editor's own text field are passed on.
 		if (source == _textField) {
 			fireTitleChanged();
@@ -187,7 +187,7 @@ class ProxyTreeCellEditor extends CustomIconTreeCellEditor
 	//-- CellEditorListener
 	public void editingStopped(ChangeEvent changeEvent) {
 		//uneregister the listener
-		setDisplayable((Displayable)null);
+		setDisplayable(null);
 	}
 	/**
 	 * Cancelling is handled like stopping: the displayable is released.

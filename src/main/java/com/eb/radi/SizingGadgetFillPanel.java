@@ -20,7 +20,7 @@ public class SizingGadgetFillPanel extends JPanel {
 
         m_maxSize = new Dimension(Short.MAX_VALUE, m_sizingGadgetHeight);
         setBackground(ms_fillColor);
-        setBorder((Border) null);
+        setBorder(null);
         Dimension minSize = new Dimension(minWidth, m_sizingGadgetHeight);
         setMinimumSize(minSize);
         setPreferredSize(minSize);

@@ -85,7 +85,7 @@ public class SplashPanel extends JPanel {
                 h = (int) Math.round((double) w / ratio);
             }
 
-            Image scaled = (Image) backgroundImage.getImage()
+            Image scaled = backgroundImage.getImage()
                 .getScaledInstance(w, h, Image.SCALE_DEFAULT);
             label.setIcon(new ImageIcon(
                               scaled));

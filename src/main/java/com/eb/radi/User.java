@@ -113,7 +113,7 @@ public class User extends NoteContainer
   {
     try
     {
-      return loadUser((InputStream)ResourceUtil.instance().getInputStream("ra/default.rau"));
+      return loadUser(ResourceUtil.instance().getInputStream("ra/default.rau"));
     }
     catch (Exception ex)
     {
