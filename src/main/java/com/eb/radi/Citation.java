@@ -219,8 +219,7 @@ public class Citation implements Displayable, Serializable {
 				if (ix < 0) {
 					return null;
 				}
-				Field field = (Field)v.elementAt(ix);
-				return field;
+				return (Field)v.elementAt(ix);
 			}
 		} else {
 			return null;

@@ -49,19 +49,18 @@ public class CitationTemplate implements Displayable, Serializable, PubliclyClon
 	 * reference only when the template card has one.
 	 */
 	public Citation fillCitation(NoteCard card) {
-		Citation x = card.getCitation();
-		if (x == null) {
-			x = new Citation(card);
-			card.setCitation(x);
+		Citation citation = card.getCitation();
+		if (citation == null) {
+			citation = new Citation(card);
+			card.setCitation(citation);
 		}
-		template.clone(x);
+		template.clone(citation);
 		ContentIdentifier ref = this.card.getReference();
 		if (ref != null) {
-			NoteCard nc = x.getOwner();
-			nc.setReference(ref);
+			citation.getOwner().setReference(ref);
 		}
-		card.citationChanged(x);
-		return x;
+		card.citationChanged(citation);
+		return citation;
 	}
 
 	public void setName(String name) {

@@ -58,8 +58,6 @@ public class ContainerDropTarget implements DropTargetListener, Autoscroll {
         ||  dtde.isDataFlavorSupported(RadiToolkit.projectDataFlavor))
         &&  (dragAction == DnDConstants.ACTION_MOVE
         ||  dragAction == DnDConstants.ACTION_COPY)) {
-            dtde.getLocation();
-
             dtde.acceptDrag(dragAction);
         }
         else {
@@ -184,9 +182,7 @@ public class ContainerDropTarget implements DropTargetListener, Autoscroll {
                                 Note[] path = 
                                     ((NoteContainer)tree.getModel().getRoot()).
                                     getPathTo(dropNote);
-                                TreePath selectPath = new TreePath(path);
-
-                                tree.setSelectionPath(selectPath);
+                                tree.setSelectionPath(new TreePath(path));
                                 dtde.dropComplete(true);
                                 return;
                             }
@@ -224,7 +220,7 @@ public class ContainerDropTarget implements DropTargetListener, Autoscroll {
 
             if (size.width != visRect.width 
             ||  size.height != visRect.height) {
-                Insets newInsets = new Insets(
+                insets = new Insets(
                     autoscrollInsets.top + visRect.y,
                     autoscrollInsets.left + visRect.x,
                     size.height - visRect.height - visRect.y
@@ -232,8 +228,6 @@ public class ContainerDropTarget implements DropTargetListener, Autoscroll {
                     size.width - visRect.width - visRect.x
                         + autoscrollInsets.right
                 );
-
-                insets = newInsets;
             }
         }
 

@@ -169,13 +169,13 @@ public class Debug {
 
             public void run() {
                 StringBuffer sb = new StringBuffer();
-                int line;
+                int ch;
                 char c;
 
                 try {
                     while (true) {
                         try {
-                            line = in.read();
+                            ch = in.read();
                         }
                         catch (InterruptedIOException iioe) {
                             // stopRelay interrupted the read: the relay ends
@@ -189,18 +189,17 @@ public class Debug {
                         }
 
                         // A negative value means the pipe was closed, and the loop ends.
-                        if (line < 0)
+                        if (ch < 0)
                             break;
 
-                        c = (char)line;
+                        c = (char)ch;
 
                         sb.append(c);
 
                         // Text is passed to the window one line at a time; "\r\n" gives two
                         // appends.
                         if (c == '\r' || c == '\n') {
-                            TextArea tout = console.getTextArea();
-                            tout.append(sb.toString());
+                            console.getTextArea().append(sb.toString());
                             sb.setLength(0);
                         }
                     }

@@ -219,9 +219,7 @@ public class DefaultCitationDisplay extends CitationDisplay {
                         if (NO_TEMPLATE.equals(name))
                             citation.setCitationTemplate(null);
                         else if (ADD_TO_LIST.equals(name)) {
-                            CitationTemplate temp =
-                            new CitationTemplate(citation);
-                            citation.setCitationTemplate(temp);
+                            citation.setCitationTemplate(new CitationTemplate(citation));
                         } else if (EDIT_LIST.equals(name)) {
                             CitationListEditor editor =
                             CitationListEditor.showEditor(user);

@@ -301,8 +301,7 @@ protected static class OutlineTreeCellEditor extends ProxyTreeCellEditor
 	    { dce.printStackTrace(Debug.getPrintStream());
 	    }
 	  editObject=null;
-      boolean result=super.stopCellEditing();
-      return result;
+      return super.stopCellEditing();
     }
 
   /**

@@ -222,8 +222,7 @@ class ProxyTreeCellEditor extends CustomIconTreeCellEditor
 			// field.
 			owner.setDisplayable(displayable);
 			// Chain up
-			Component comp = super.getTreeCellEditorComponent(myTree, value, isSelected, expanded, leaf, row);
-			return comp;
+			return super.getTreeCellEditorComponent(myTree, value, isSelected, expanded, leaf, row);
 		}
 
 		// Sets the editor value through DefaultCellEditor's protected "delegate" field

@@ -1,6 +1,5 @@
 package com.eb.radi;
 
-import java.awt.Insets;
 
 import javax.swing.JComponent;
 import javax.swing.JTree;
@@ -39,8 +38,7 @@ public class TitleUserDisplay extends UserDisplay implements JTreeDisplayer {
             tree.setRootVisible(false);
             tree.setEditable(true);
 
-            Insets treeInsets = new Insets(4, 2, 4, 2);
-            tree.setBorder(new EmptyBorder(treeInsets));
+            tree.setBorder(new EmptyBorder(4, 2, 4, 2));
         }
 
         return tree;
