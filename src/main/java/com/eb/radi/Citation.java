@@ -293,11 +293,11 @@ public class Citation implements Displayable, Serializable {
 		while (i < dtnSearchOrder.length && s == null) {
 			s = getFieldValue(dtnSearchOrder[i++]);
 		}
-		String form = getForm().toString();
+		String formName = getForm().toString();
 		if (s == null) {
-			return form;
+			return formName;
 		} else {
-			return form + ": " + s;
+			return formName + ": " + s;
 		}
 	}
 
@@ -612,13 +612,13 @@ public class Citation implements Displayable, Serializable {
 			this.name = name;
 			this.fieldNames = fieldNames;
 
-			int lam;
-			if (fieldLabels == null || (lam = fieldLabels.length) == 0) {
+			int n;
+			if (fieldLabels == null || (n = fieldLabels.length) == 0) {
 				this.fieldLabels = null;
 			} else {
-				this.fieldLabels = new Hashtable(lam*2);
-				while (--lam >= 0) {
-					this.fieldLabels.put(fieldLabels[lam][0], fieldLabels[lam][1]);
+				this.fieldLabels = new Hashtable(n*2);
+				while (--n >= 0) {
+					this.fieldLabels.put(fieldLabels[n][0], fieldLabels[n][1]);
 				}
 			}
 		}

@@ -34,7 +34,7 @@ public class CompactNoteCardDisplay extends DefaultNoteCardDisplay
     }
 
     public CompactNoteCardDisplay(Bookmark bookmark) {
-        // A Bookmark is used as the NoteCard it is cast to; the cast throws if it is not one.
+        // The cast picks the NoteCard constructor; a Bookmark is a NoteCard.
         this((NoteCard)bookmark);
     }
 

@@ -488,11 +488,11 @@ public class DefaultCitationDisplay extends CitationDisplay {
         // Skips repeated calls with the same state, except for the first call after the panel is
         // created.
         if (expanded == state && expandedHasBeenSet) return;
-        JLabel b = expander;
+        JLabel label = expander;
         expanded = state;
-        if (b != null) {
-            b.setText(state ? "Close Citation:" : "Open Citation:");
-            b.setIcon(RadiToolkit.getIcon(state ? "ra_arrow-open" : "ra_arrow-closed"));
+        if (label != null) {
+            label.setText(state ? "Close Citation:" : "Open Citation:");
+            label.setIcon(RadiToolkit.getIcon(state ? "ra_arrow-open" : "ra_arrow-closed"));
         }
         setExpandedPanel(curForm);
         expandedHasBeenSet = true;

@@ -62,8 +62,6 @@ public DefaultContainerDisplay(ContainerContent containerContent) {
 	RadiToolkit.createDragGestureRecognizer(_tree, DnDConstants.ACTION_COPY_OR_MOVE, this);
 	// and the drop target, so the tree accepts the notes dropped on it
 	new ContainerDropTarget(_tree, _treePane, treeInsets);
-
-	return;
 	}
 
 public JComponent getJComponent() {
@@ -94,7 +92,6 @@ public void dragGestureRecognized(DragGestureEvent dge) {
 						 null			// doesn't use the DragSourceListener
 						);
 		}
-	return;
 	}
 
 //---------------------------------------------------------------------------
@@ -109,7 +106,6 @@ public void setTitle(String newTitle) {
 		// root's new value.
 		model.valueForPathChanged(new TreePath(model.getRoot()), newTitle);
 		}
-	return;
 	}
 
 //---------------------------------------------------------------------------

@@ -216,12 +216,12 @@ public class HTMLReport extends Observable
 		String[] subs = new String[cnt];
 		String[][] blks = new String[cnt][2];
 		for (int i = 0; i < cnt; i++) {
-			String x = substitutions[i];
+			String name = substitutions[i];
 			// Markers take the form of HTML comments. For "Ref", the substitution point is "<!--
 			// Ref -->", and the optional block runs from "<!-- *Ref -->" to "<!-- /Ref -->".
-			subs[i] = "<!-- " + x + " -->";
-			blks[i][0] = "<!-- *" + x + " -->";
-			blks[i][1] = "<!-- /" + x + " -->";
+			subs[i] = "<!-- " + name + " -->";
+			blks[i][0] = "<!-- *" + name + " -->";
+			blks[i][1] = "<!-- /" + name + " -->";
 		}
 		ReportTemplate template = new ReportTemplate(this,new InputStreamReader(in),subs,blks);
 		in.close();
@@ -375,7 +375,7 @@ public class HTMLReport extends Observable
 		checkDirty();
         URL cacheURL = getURL();
         // A note outside this project falls back to the URL of the whole report.
-        if ((note == null) || (project.isAncestorOf(note) == false)) {
+        if ((note == null) || !project.isAncestorOf(note)) {
             return cacheURL;
         }
         try {
@@ -737,7 +737,7 @@ public class HTMLReport extends Observable
 	synchronized public void showHTML() {
 		// When nothing has changed, observers are still notified through updateHTML so they reload
 		// the existing file.
-		if (checkDirty() == false) {
+		if (!checkDirty()) {
 			updateHTML();
 		}
 	}

@@ -8,7 +8,7 @@ import com.elmerel.contentfactory.ContentIdentifier;
  */
 public abstract class NoteCardDisplay extends NoteDisplay {
     protected NoteCard noteCard;
-    void setReference(ContentIdentifier refrerenceID) {  }
+    void setReference(ContentIdentifier reference) {  }
     
     public Displayable getDisplayable() { return(noteCard); }
 

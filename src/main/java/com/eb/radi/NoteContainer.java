@@ -284,8 +284,8 @@ public abstract class NoteContainer extends Note {
      */
     synchronized void markArticleNotes(Hashtable table) {
 	Note[] children = getChildren();
-	for(int child=0; child<children.length; child++) {
-	    Note n = children[child];
+	for(int ii=0; ii<children.length; ii++) {
+	    Note n = children[ii];
 	    if (n instanceof NoteContainer)
 		((NoteContainer)n).markArticleNotes(table);
 	    else if (n instanceof NoteCard) {

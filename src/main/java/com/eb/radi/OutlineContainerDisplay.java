@@ -47,7 +47,7 @@ class OutlineContainerDisplay extends ContainerDisplay
  { private static final Category LOG =
     Category.getInstance(OutlineContainerDisplay.class);
    private JTree _tree;
-   private javax.swing.JScrollPane _treePane;
+   private JScrollPane _treePane;
    private OutlineJTreeModel _model;
    private TreeCellEditor _editor;
 
@@ -165,14 +165,14 @@ protected static class OutlineJTree extends JTree
 
 protected static class OutlineTreeCellEditor extends ProxyTreeCellEditor
  implements DocumentListener
- { Displayer displays;
+ { Displayer displayer;
    private final OutlineContainerDisplay owner;
    Object editObject;
    private Document listenedDocument; // the document isCellEditable last listened to
    OutlineTreeCellEditor(OutlineContainerDisplay owner, JTree tree,OutlineTreeCellRenderer renderer)
     { super(tree,renderer);
       this.owner = owner;
-      displays = new Displayer(com.eb.radi.Display.outlineDisplay);
+      displayer = new Displayer(Display.outlineDisplay);
     }
    /**
     * Content gets a display from the outline display pool; anything else uses the default editor
@@ -182,7 +182,7 @@ protected static class OutlineTreeCellEditor extends ProxyTreeCellEditor
     { 
       Display d;
       if (_displayable instanceof Content) // xx won't need if TreeCellEditor not asked to do non-content
-       d=displays.getDisplay(_displayable);
+       d=displayer.getDisplay(_displayable);
       else
        d=super.createDisplay();
       return d;
@@ -231,7 +231,7 @@ protected static class OutlineTreeCellEditor extends ProxyTreeCellEditor
     * A mouse event allows editing only on a left click inside the hit region. A null event,
     * meaning a start from code, always allows it; any other event never does.
     */
-   protected boolean canEditImmediately(java.util.EventObject event)
+   protected boolean canEditImmediately(EventObject event)
     { 
 	  boolean result;
 	  if (event instanceof MouseEvent)
@@ -263,7 +263,7 @@ protected static class OutlineTreeCellEditor extends ProxyTreeCellEditor
         result=node instanceof TextContent; // For now just let "text" content be editable
 		if (result)
          try // Listen to the document so the tree follows edits
-          { JComponent jcomp=displays.getJComponent((Displayable)node);
+          { JComponent jcomp=displayer.getJComponent((Displayable)node);
             if (jcomp instanceof JTextComponent)
              (listenedDocument=((JTextComponent)jcomp).getDocument()).addDocumentListener(this);
           }
@@ -293,7 +293,7 @@ protected static class OutlineTreeCellEditor extends ProxyTreeCellEditor
        ((JComponent)editingComponent).setBorder(null);
 	  if (editObject instanceof TextContent)
 	   try // This is to unset the listener added in isCellEditable
-   	    { JComponent jcomp=displays.getJComponent((Displayable)editObject);
+   	    { JComponent jcomp=displayer.getJComponent((Displayable)editObject);
 	      if (jcomp instanceof JTextComponent)
 	       ((JTextComponent)jcomp).getDocument().removeDocumentListener(this);
 	    }
@@ -317,7 +317,7 @@ protected static class OutlineTreeCellEditor extends ProxyTreeCellEditor
     { if (editObject instanceof TextContent)
        { TextContent content = (TextContent)editObject;
          try
-          { final JTextComponent text = (JTextComponent) displays.getJComponent(content);
+          { final JTextComponent text = (JTextComponent) displayer.getJComponent(content);
 
             // The change is announced for the content's owning note. OutlineJTreeModel adds a
             // matching event for the content row, so the tree can recompute that row's height.

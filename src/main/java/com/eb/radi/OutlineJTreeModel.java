@@ -7,8 +7,8 @@ import javax.swing.tree.TreePath;
 /** Model for JTree which displays an outline.
  */
  class OutlineJTreeModel extends NoteJTreeModel
- { private javax.swing.event.TreeModelEvent lastSuperTME;
-   private javax.swing.event.TreeModelEvent lastThisTME[];
+ { private TreeModelEvent lastSuperTME;
+   private TreeModelEvent lastThisTME[];
 
 OutlineJTreeModel(NoteContainer root)
  { super(root);
@@ -54,11 +54,11 @@ public boolean isLeaf(Object node)
  * Editing a content row changes no title. It only announces that the owning note changed.
  */
 public void valueForPathChanged(TreePath path, Object newValue)
- { Object x=path.getLastPathComponent();
-   if (x instanceof Note)
+ { Object node=path.getLastPathComponent();
+   if (node instanceof Note)
     super.valueForPathChanged(path, newValue);
    else
-    fireTreeModelChangedEvent((Content)x);
+    fireTreeModelChangedEvent((Content)node);
  }
 
 void fireTreeModelChangedEvent(Content changedContent)

@@ -11,7 +11,7 @@ import javax.swing.JTree;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class OutlineTextContentDisplay extends TextContentDisplay implements javax.swing.event.ChangeListener {
+class OutlineTextContentDisplay extends TextContentDisplay implements ChangeListener {
 
 	protected FocusJTextArea textArea;
 
@@ -90,7 +90,7 @@ class OutlineTextContentDisplay extends TextContentDisplay implements javax.swin
 	}
 	
 	/* Copies the edited text back into the content. */
-	public void stateChanged(javax.swing.event.ChangeEvent ce) {
+	public void stateChanged(ChangeEvent ce) {
 		// Runs through the edit listener on every edit and copies the whole text, not just the
 		// change, into the content.
 		textContent.setText(textArea.getText());

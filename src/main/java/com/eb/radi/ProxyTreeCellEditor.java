@@ -98,7 +98,7 @@ class ProxyTreeCellEditor extends CustomIconTreeCellEditor
 		boolean retValue = super.isCellEditable(event);
 		// A Note that is not removable is never editable; other nodes keep the superclass result.
 		Object node = getEditNode(event);
-		if (retValue == true && node instanceof Note) {
+		if (retValue && node instanceof Note) {
 			retValue &= ((Note) node).isRemovable();  //only removable notes can be edited
 		}
 		return retValue;

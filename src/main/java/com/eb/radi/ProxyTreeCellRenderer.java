@@ -53,7 +53,7 @@ class ProxyTreeCellRenderer extends CustomIconTreeCellRenderer {
 		if(value instanceof NoteCard)
 			icon=RadiToolkit.getIcon(((NoteCard)value).getIconName());
 		else if(value instanceof User)
-			icon=RadiToolkit.getIcon((((User)value)).getIconName(true));
+			icon=RadiToolkit.getIcon(((User)value).getIconName(true));
 		else
 			icon=super.getLeafIcon(value, selected, row);
 

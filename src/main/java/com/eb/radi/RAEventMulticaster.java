@@ -68,11 +68,11 @@ public  class RAEventMulticaster implements NoteContainerListener
           return second;
         if (oldl == second)
           return first;
-        EventListener a2 = removeInternal(first, oldl);
-        EventListener a1 = removeInternal(second, oldl);
-        if (a2 == first && a1 == second)
+        EventListener newFirst = removeInternal(first, oldl);
+        EventListener newSecond = removeInternal(second, oldl);
+        if (newFirst == first && newSecond == second)
           return this;
-        return addInternal(a2, a1);
+        return addInternal(newFirst, newSecond);
       }
     
       protected static EventListener addInternal

@@ -146,8 +146,6 @@ public final class RadiToolkit implements IconConstants {
    * no ResearchAssistant client remains.
    */
   public static synchronized void exit(Frontable client, int val) {
-    boolean raQuit = false;
-
     if (clients != null && clients.removeElement(client)) {
       if (!(client instanceof ResearchAssistant)) {
         boolean closeBookmarks = true;
@@ -173,7 +171,6 @@ public final class RadiToolkit implements IconConstants {
 
       if (ra == activeResearchAssistant) {
         setActiveResearchAssistant(null);
-        raQuit = true;
       }
 
       // Once the last organizer window has quit, the exit handler ends the program.
@@ -815,11 +812,11 @@ public final class RadiToolkit implements IconConstants {
 
   static synchronized File getCacheDir() {
     if (cacheDir == null) {
-      String cache = "cache";
+      String dirName = "cache";
       int count = 1;
 
       while (true) {
-        cacheDir = new File(getDataDirectory(), cache);
+        cacheDir = new File(getDataDirectory(), dirName);
 
         if (cacheDir.exists()) {
           if (cacheDir.isDirectory()) {
@@ -833,7 +830,7 @@ public final class RadiToolkit implements IconConstants {
           break;
         }
 
-        cache = "cache" + count++;
+        dirName = "cache" + count++;
       }
     }
 
