@@ -67,7 +67,7 @@ import org.apache.log4j.Category;
 
 /**
  * Main window. The project tree sits above the bookmark tree on the left, and the workspace on the
- * right shows the selected note in card (202), report (203) or outline (204) view.
+ * right shows the selected note in card, report or outline view.
  */
 public class ResearchAssistant extends JFrame implements TreeSelectionListener, Frontable, ResearchConstants, IconConstants {
 
@@ -346,7 +346,7 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
 		}
 		_log.debug("constructor invoking updateView");
       // Starts in card view. This also fills the workspace from the current selection.
-      updateView(202);
+      updateView(VIEW_NOTECARD);
 
       this.addWindowFocusListener(new ResearchFocusListener(this));
 
@@ -522,25 +522,25 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
 		// Anything other than the report or outline item, including no selection, counts as card
 		// view.
 		ButtonModel bm = this.viewGroup.getSelection();
-		return bm == this.reportView.getModel() ? 203 :
-		         bm == this.outlineView.getModel() ? 204 : 202;
+		return bm == this.reportView.getModel() ? VIEW_REPORT :
+		         bm == this.outlineView.getModel() ? VIEW_OUTLINE : VIEW_NOTECARD;
 	}
 
 	/**
-	 * 202 selects card, 203 report and 204 outline. Other values leave the radio items alone but
-	 * still refresh the workspace.
+	 * VIEW_NOTECARD selects card, VIEW_REPORT report and VIEW_OUTLINE outline. Other values leave
+	 * the radio items alone but still refresh the workspace.
 	 */
 	private void updateView(int command) {
 		switch (command) {
-			case 202:
+			case VIEW_NOTECARD:
 				this.cardView.setSelected(true);
 				break;
 
-			case 203:
+			case VIEW_REPORT:
 				this.reportView.setSelected(true);
 				break;
 
-			case 204:
+			case VIEW_OUTLINE:
 				this.outlineView.setSelected(true);
 				break;
 
@@ -548,7 +548,7 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
 		this.setWorkspace(this.getSelection());
 		// In report view the report for the selection's root project is rebuilt. This is skipped
 		// when the user itself, or a note in no project, is selected.
-		if (getSelection() != this.user && command == 203 && getSelection().getRootProject() != null) {
+		if (getSelection() != this.user && command == VIEW_REPORT && getSelection().getRootProject() != null) {
 			Project root = getSelection().getRootProject();
 			try {
 				ReportContainerDisplay display = (ReportContainerDisplay) ((NoteDisplay) this.reportDisplays.getDisplay(root)).getContentDisplay();
@@ -853,24 +853,24 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
 		int viewType = getViewType();
 		if (note == null || (note instanceof User)) {
 			note = this.user;
-			viewType = 202;
+			viewType = VIEW_NOTECARD;
 		} else if (note.getRootProject() == null) {
 			// A note in no project, such as a bookmark right under the bookmarks, has no report
 			// or outline and shows as a card.
-			viewType = 202;
+			viewType = VIEW_NOTECARD;
 		}
 		switch (viewType) {
 			default:
-			case 202:
+			case VIEW_NOTECARD:
 				this.workSpaceDisplayer = this.defaultDisplays;
 				this.workSpaceNote = note;
 				break;
 
-			case 203:
+			case VIEW_REPORT:
 				this.workSpaceDisplayer = this.reportDisplays;
 				this.workSpaceNote = note.getRootProject();
 				break;
-			case 204:
+			case VIEW_OUTLINE:
 				this.workSpaceDisplayer = this.outlineDisplays;
 				this.workSpaceNote = note.getRootProject();
 				break;
@@ -1065,10 +1065,10 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
 			Note note = getSelection();
 			boolean isNotProject = !(note instanceof Project);
 			boolean isNotUser = !(note instanceof User);
-			ResearchMenuFactory.getMenuAction(104).setEnabled(isNotUser);
-			ResearchMenuFactory.getMenuAction(101).setEnabled(isNotUser && isNotProject);
-			ResearchMenuFactory.getMenuAction(102).setEnabled(isNotUser);
-			ResearchMenuFactory.getMenuAction(103).setEnabled(isNotUser);
+			ResearchMenuFactory.getMenuAction(EDIT_DELETE).setEnabled(isNotUser);
+			ResearchMenuFactory.getMenuAction(EDIT_CUT).setEnabled(isNotUser && isNotProject);
+			ResearchMenuFactory.getMenuAction(EDIT_COPY).setEnabled(isNotUser);
+			ResearchMenuFactory.getMenuAction(EDIT_PASTE).setEnabled(isNotUser);
 		} catch (Exception ex) {
 			_log.error("enableMenus exception", ex);
 		}
@@ -1086,87 +1086,87 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
 
 
 			switch (command) {
-				case 104:
+				case EDIT_DELETE:
 					delete(this);
 					break;
-				case 101:
+				case EDIT_CUT:
 					cut(this);
 					break;
-				case 102:
+				case EDIT_COPY:
 					copy(this);
 					break;
-				case 103:
+				case EDIT_PASTE:
 					paste();
 					break;
-				case 202:
-				case 203:
-				case 204:
+				case VIEW_NOTECARD:
+				case VIEW_REPORT:
+				case VIEW_OUTLINE:
 					updateView(command);
 					break;
-				case 205:
+				case VIEW_SHOW_TOOLBAR:
 					this.toolBarComponent.setVisible(this.toolBarView.getState());
 					break;
-				case 303:
-				case 304:
-				case 305:
+				case FORMAT_JUSTIFY_LEFT:
+				case FORMAT_JUSTIFY_CENTER:
+				case FORMAT_JUSTIFY_RIGHT:
 					// Left, center and right are the justification values 0, 1 and 2.
-					getSelection().setAttribute(Note.Attributes.JUSTIFICATION, new Integer(command - 303));
+					getSelection().setAttribute(Note.Attributes.JUSTIFICATION, new Integer(command - FORMAT_JUSTIFY_LEFT));
 					break;
-				case 306:
-				case 307:
+				case FORMAT_INDENT:
+				case FORMAT_OUTDENT:
 					// One step in or out; the indent never goes below 0.
-					int indent = ((Number) getSelection().getAttribute(Note.Attributes.INDENT)).intValue() + (command == 306 ? 1 : -1);
+					int indent = ((Number) getSelection().getAttribute(Note.Attributes.INDENT)).intValue() + (command == FORMAT_INDENT ? 1 : -1);
 					getSelection().setAttribute(Note.Attributes.INDENT, new Integer(Math.max(indent, 0)));
 					break;
-				case 20:
+				case FILE_NEW_TEXT_NOTECARD:
 					NoteCard note = new NoteCard(this.user.getNewNoteCardName());
 					note.setText("");
 					User.addUserNote(note);
 					break;
-				case 21:
+				case FILE_NEW_IMAGE_NOTECARD:
 					ResearchImportCommand.importImageNoteCard(this);
 					break;
-				case 3:
+				case FILE_NEW_PROJECT:
 					ResearchFileCommand.newProject(this);
 					break;
-				case 4:
+				case FILE_NEW_USER:
 					ResearchUserCommand.newUser(this);
 					break;
-				case 5:
+				case FILE_OPEN_USER:
 					ResearchUserCommand.openUser(this);
 					break;
-				case 6:
+				case FILE_SAVE_USER:
 					passOnFocusedEdit();
 					ResearchUserCommand.saveUser(this);
 					break;
-				case 7:
+				case FILE_SAVE_USER_AS:
 					passOnFocusedEdit();
 					ResearchUserCommand.saveUserAs(this);
 					break;
-				case 30:
+				case FILE_EXPORT_HTML:
 					ResearchFileCommand.exportHTMLReport(this, false);
 					break;
-				case 31:
+				case FILE_EXPORT_PLAIN:
 					ResearchFileCommand.exportPlainTextReport(this);
 					break;
-				case 32:
+				case FILE_EXPORT_IMAGES:
 
 					ResearchFileCommand.exportHTMLReport(this, true);
 					break;
-				case 9:
+				case FILE_PRINT:
 					ResearchFileCommand.printReport(this);
 					break;
-				case 1:
+				case FILE_QUIT:
 					this.quit();
 
 					break;
-            case 10:
+            case FILE_IMPORT:
                ResearchImportCommand.importBookmarks(this);
                break;
-				case 105:
+				case EDIT_CITATIONS:
 					CitationListEditor.showEditor(this.user);
 					break;
-            case 8:
+            case FILE_SAVE_SELECTION_AS:
                ResearchFileCommand.saveSelectionAs(this);
                break;
 			}
