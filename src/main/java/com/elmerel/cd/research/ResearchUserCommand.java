@@ -8,6 +8,7 @@ import com.eb.radi.Project;
 import com.eb.radi.RadiToolkit;
 import com.eb.radi.User;
 
+import java.awt.FileDialog;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,7 +59,7 @@ public class ResearchUserCommand implements ResearchConstants {
                 File userFile = research.getUser().getFile();
                 File dir = (userFile != null) ? userFile.getParentFile() : research.currentDirectory;
                 String filename = (userFile != null) ? userFile.getName() : null;
-                return ResearchFileCommand.getFileFromDialog(research, dir, filename, filter, "Open Research file", 0);
+                return ResearchFileCommand.getFileFromDialog(research, dir, filename, filter, "Open Research file", FileDialog.LOAD);
             }
 
             @Override
@@ -120,7 +121,7 @@ public class ResearchUserCommand implements ResearchConstants {
                 File dir = (userFile != null) ? userFile.getParentFile() : research.currentDirectory;
                 String filename = (userFile != null) ? userFile.getName() : null;
                 return ResearchFileCommand.getFileFromDialog(research, dir, filename, filter,
-                                                             "Open Research User file (*.user)", 0);
+                                                             "Open Research User file (*.user)", FileDialog.LOAD);
             }
 
             @Override
@@ -201,7 +202,7 @@ public class ResearchUserCommand implements ResearchConstants {
                 File dir = (userFile != null) ? userFile.getParentFile() : research.currentDirectory;
                 String filename = (userFile != null) ? userFile.getName() : research.getUser().getTitle();
                 return ResearchFileCommand.getFileFromDialog(research, dir, filename, filter,
-                                                      "Save Research User file (*.user)", 1);
+                                                      "Save Research User file (*.user)", FileDialog.SAVE);
             }
 
             @Override

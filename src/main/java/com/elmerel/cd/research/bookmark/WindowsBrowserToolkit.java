@@ -63,8 +63,8 @@ class WindowsBrowserToolkit extends BrowserToolkit {
     }
 
     static String gatherBookmarks(int whichBrowser) {
-        StringBuffer filePathBuffer = new StringBuffer(2048);
-        GatherBookmarks(whichBrowser, 2048, filePathBuffer);
+        StringBuffer filePathBuffer = new StringBuffer(kPathSize);
+        GatherBookmarks(whichBrowser, kPathSize, filePathBuffer);
         return filePathBuffer.toString();
     }
 
@@ -73,8 +73,8 @@ class WindowsBrowserToolkit extends BrowserToolkit {
     }
 
     static String getBrowserName(int numBrowser) {
-        StringBuffer nameBuffer = new StringBuffer(128);
-        GetBrowserName(numBrowser, 128, nameBuffer);
+        StringBuffer nameBuffer = new StringBuffer(kNameSize);
+        GetBrowserName(numBrowser, kNameSize, nameBuffer);
         return nameBuffer.toString();
     }
 
