@@ -168,19 +168,4 @@ public class NoteDialog extends JFrame
         }
         super.dispose();
     }
-
-    /**
-     * Looks up a class by name, turning a missing class into NoClassDefFoundError.
-     */
-    static Class class$(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package com.elmerel.cd.research;
 
+import com.elmerel.contentfactory.identifiers.URLIdentifier;
 import com.eb.radi.Display;
 import com.eb.radi.DisplayCreationException;
 import com.eb.radi.Displayer;
@@ -35,6 +36,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -145,12 +147,8 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
       }
    }
 
-	protected static final Category _log;
-	/**
-	 * Built in the static initializer. A missing class fails class initialization with
-	 * NoClassDefFoundError.
-	 */
-	static final DataFlavor URL_IDENTIFIER;
+	protected static final Category _log = Category.getInstance(ResearchAssistant.class);
+	static final DataFlavor URL_IDENTIFIER = new DataFlavor(URLIdentifier.class, "URLIdentifier");
 	public File currentDirectory;
 	public File imageDirectory;
 	public File exportDirectory;
@@ -296,8 +294,7 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
 		// Registers the edit tracker as a focus listener across the window's components.
 		// getEditObject reads its edit component.
 		try {
-         componentTracker.addListener(editTracker, focusListenerClass
-                 == null ? (focusListenerClass = ResearchAssistant.classForName("java.awt.event.FocusListener")) : focusListenerClass, true);
+         componentTracker.addListener(editTracker, FocusListener.class, true);
 		} catch (InvocationTargetException ex) {
 			_log.error("constructor componentTracker.addListener exception -> " + ex);
 			ex.printStackTrace(System.err);
@@ -1199,35 +1196,4 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
 		});
 		RadiToolkit.switchToResearchAssistant();
 	}
-
-	/**
-	 * Classes are looked up by name and cached in the static fields below.
-	 */
-	static
-   {
-		_log = Category.getInstance(ResearchAssistant.researchAssistantClass == null
-            ? (ResearchAssistant.researchAssistantClass = ResearchAssistant.classForName("com.elmerel.cd.research.ResearchAssistant")) : ResearchAssistant.researchAssistantClass);
-		URL_IDENTIFIER = new DataFlavor(ResearchAssistant.urlIdentifierClass == null
-            ? (ResearchAssistant.urlIdentifierClass = ResearchAssistant.classForName("com.elmerel.contentfactory.identifiers.URLIdentifier")) : ResearchAssistant.urlIdentifierClass, "URLIdentifier");
-
-	}
-
-
-   static Class researchAssistantClass;
-
-   static Class urlIdentifierClass;
-
-   static Class focusListenerClass;
-
-   /**
-    * Turns ClassNotFoundException into NoClassDefFoundError so it can be used in initializers
-    * without a catch.
-    */
-   static Class classForName(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
 }

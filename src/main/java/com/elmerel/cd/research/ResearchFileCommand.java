@@ -637,19 +637,4 @@ public class ResearchFileCommand implements ResearchConstants
             }
         }
     }
-
-    /**
-     * Looks up a class by name, turning a missing class into NoClassDefFoundError.
-     */
-    static Class class$(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
