@@ -238,9 +238,9 @@ public class BookmarksFrame extends JFrame implements com.eb.radi.RadiWindow {
 						// A double click opens the bookmark's reference. Folders are ignored
 						// because they are not NoteCards, and so is a click with nothing selected.
 						if (me.getClickCount() == 2 && tree.getSelectionPath() != null) {
-							Object x = tree.getSelectionPath().getLastPathComponent();
-							if (x instanceof NoteCard) {
-								NoteCard note = (NoteCard) x;
+							Object node = tree.getSelectionPath().getLastPathComponent();
+							if (node instanceof NoteCard) {
+								NoteCard note = (NoteCard) node;
 								_log.debug("mouseClicked where url is '" + note.getReference() + "'");
 								RadiToolkit.launchContentIdentifier(note.getReference());
 							}

@@ -132,7 +132,7 @@ public class CitationListEditor extends JDialog {
 		templateDisplays = new Displayer(Display.defaultDisplay);
 		Container content = getContentPane();
 		((BorderLayout) content.getLayout()).setVgap(6);
-		if (content instanceof javax.swing.JComponent)
+		if (content instanceof JComponent)
 			((JComponent) content).setBorder(new EmptyBorder(8, 8, 8, 8));
 
 		JPanel buttons = new JPanel(new GridLayout(0, 1, 0, 3));
@@ -180,9 +180,9 @@ public class CitationListEditor extends JDialog {
 		citationContainer =
 			new JPanel(new BorderLayout()) {
 				// Fixed 3-pixel insets on every side, whatever the border.
-				Insets i = new Insets(3, 3, 3, 3);
+				Insets insets = new Insets(3, 3, 3, 3);
 				public Insets getInsets() {
-					return i;
+					return insets;
 				}
 			};
 

@@ -215,9 +215,9 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
          if (path == null) {
             return;
          }
-         Object x = path.getLastPathComponent();
-         if (x instanceof NoteCard) {
-            NoteCard note = (NoteCard) x;
+         Object node = path.getLastPathComponent();
+         if (node instanceof NoteCard) {
+            NoteCard note = (NoteCard) node;
             // The citation's content identifier wins over the reference. Other node types launch
             // nothing.
             if (note.getCitation() != null && note.getCitation().getContentIdentifier() != null) {
@@ -381,8 +381,6 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
 		// A null lead path, as on deselection, leaves the workspace as it is.
 		TreePath path = tse.getNewLeadSelectionPath();
 		if (path != null) {
-			JTree tree = (JTree) tse.getSource();
-
 			this.setWorkspace((Note) path.getLastPathComponent());
 
 		}
@@ -402,7 +400,7 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
 	 *
 	 * @return    The selection value
 	 */
-	public com.eb.radi.Note getSelection() {
+	public Note getSelection() {
 		// Null until a user has been set.
 		User u = this.getUser();
 		return u == null ? null : u.getCurrentNote();
@@ -487,11 +485,10 @@ public class ResearchAssistant extends JFrame implements TreeSelectionListener, 
 		// While a cell is being edited the tree is returned. It is neither text nor a note, so
 		// cut, copy, paste and delete do nothing.
 		if (tree.isEditing()) {
-			tree.getCellEditor();
 			return tree;
 		}
 		TreePath path = tree.getSelectionPath();
-		return path == null ? (Object) tree : path.getLastPathComponent();
+		return path == null ? tree : path.getLastPathComponent();
 	}
 
 	/**

@@ -63,7 +63,7 @@ public class ResearchFileCommand implements ResearchConstants
      * inside them, otherwise at the user's top level. If no display can be built for scrolling,
      * the project stays added and the failure is only logged.
      */
-    public static void addProject(ResearchAssistant researchAssistant, com.eb.radi.Project project)
+    public static void addProject(ResearchAssistant researchAssistant, Project project)
     {
         Note selection = researchAssistant.getSelection();
         if (selection == null)
@@ -452,14 +452,14 @@ public class ResearchFileCommand implements ResearchConstants
                 System.out.println("Image Identifier:" + id);
                 // Each image is named after its identifier's resource name inside the target
                 // folder.
-                String filename2 = EBToolkit.getURLResourceName(id);
-                File imageFile = new File(file, filename2);
+                String imageName = EBToolkit.getURLResourceName(id);
+                File imageFile = new File(file, imageName);
                 try
                 {
-                    String f = filename2.toLowerCase();
+                    String lowerName = imageName.toLowerCase();
                     // Names not ending in .gif, .jpg or .jpeg get the gif type. For example,
                     // "map.png" is given type gif.
-                    if (!f.endsWith(".gif") && !f.endsWith(".jpg") && !f.endsWith(".jpeg"))
+                    if (!lowerName.endsWith(".gif") && !lowerName.endsWith(".jpg") && !lowerName.endsWith(".jpeg"))
                     {
                         imageFile = RadiToolkit.setFileType(imageFile, "gif");
                     }
@@ -475,24 +475,24 @@ public class ResearchFileCommand implements ResearchConstants
                     {
                         try
                         {
-                            ContentFactory f2 = ContentManager.getInstance().getContentBundle(Library.EB.getId()).getChainedContentFactory();
-                            BinaryElement element = (BinaryElement)f2.getContentElement(id);
+                            ContentFactory factory = ContentManager.getInstance().getContentBundle(Library.EB.getId()).getChainedContentFactory();
+                            BinaryElement element = (BinaryElement)factory.getContentElement(id);
                             EBToolkit.copyStream(element.getAsInputStream(), new FileOutputStream(imageFile));
                         }
                         catch (ContentFactoryException e2)
                         {
                             e2.printStackTrace();
-                            _log.warn("Bad image: " + filename2);
+                            _log.warn("Bad image: " + imageName);
                             // A failed image is recorded and the loop goes on, so one dialog at
                             // the end lists every failure.
-                            badImages.addElement(filename2);
+                            badImages.addElement(imageName);
                         }
                     }
                 }
                 catch (IOException ioe)
                 {
                     ioe.printStackTrace();
-                    badImages.addElement(filename2);
+                    badImages.addElement(imageName);
                 }
             }
             imageErrorDialog(researchAssistant, badImages);

@@ -39,7 +39,7 @@ public class ResearchUserCommand implements ResearchConstants {
                 String name = (String)get();
                 if (name != null && !"".equals(name.trim())) {
                     User user = new User(name, true);
-                    ResearchAssistant ra = new ResearchAssistant(research, user);
+                    new ResearchAssistant(research, user);
                     user.doneBuildingRAWindow();
                 }
             }

@@ -27,7 +27,7 @@ public class WebBookmarkFolder extends WebBookmark {
             return new WebBookmark[0];
         } else {
             WebBookmark[] result = new WebBookmark[contents.size()];
-            contents.copyInto((Object[]) result);
+            contents.copyInto(result);
             return result;
         }
     }
